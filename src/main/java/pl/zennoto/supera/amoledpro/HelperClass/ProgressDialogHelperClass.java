@@ -1,0 +1,45 @@
+package pl.zennoto.supera.amoledpro.HelperClass;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import pl.zennoto.supera.amoledpro.R;
+
+public class ProgressDialogHelperClass {
+    AlertDialog alertDialog;
+    AlertDialog.Builder dialogBuilder;
+    Context context;
+
+    public ProgressDialogHelperClass(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Each call builds a new dialog and replaces the stored one, so hideProgressDialog only
+     * dismisses the most recent dialog.
+     */
+    public void showProgressDialog(String str) {
+        this.dialogBuilder = new AlertDialog.Builder(this.context);
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.progresss_dialog_layout, null);
+        TextView textView = (TextView) inflate.findViewById(R.id.loading_msg);
+        // A null typeface with style 0 (normal) resets the text to the default, non-bold face.
+        textView.setTypeface(null, 0);
+        textView.setText(str);
+        this.dialogBuilder.setView(inflate);
+        // Back press and outside touch do not close it; only hideProgressDialog does.
+        this.dialogBuilder.setCancelable(false);
+        this.alertDialog = this.dialogBuilder.create();
+        this.alertDialog.show();
+    }
+
+    public void hideProgressDialog() {
+        // Does nothing if no dialog was shown yet or it is already dismissed.
+        if (this.alertDialog != null && this.alertDialog.isShowing()) {
+            this.alertDialog.dismiss();
+        }
+    }
+}

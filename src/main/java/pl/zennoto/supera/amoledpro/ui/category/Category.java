@@ -1,0 +1,48 @@
+package pl.zennoto.supera.amoledpro.ui.category;
+
+/**
+ * Holds either a background resource id or an image name, depending on the constructor. The other
+ * field stays 0 or null.
+ */
+public class Category {
+    private String mImageName;
+    private int mBackgroundResourceId;
+    private String mCategoryName;
+
+    public Category(int backgroundResourceId, String categoryName) {
+        this.mBackgroundResourceId = backgroundResourceId;
+        this.mCategoryName = categoryName;
+    }
+
+    /**
+     * mBackgroundResourceId stays 0 with this constructor.
+     */
+    public Category(String imageName, String categoryName) {
+        this.mImageName = imageName;
+        this.mCategoryName = categoryName;
+    }
+
+    public String getmImageName() {
+        return mImageName;
+    }
+
+    public void setmImageName(String mImageName) {
+        this.mImageName = mImageName;
+    }
+
+    public int getBackgroundResourceId() {
+        return mBackgroundResourceId;
+    }
+
+    public void setBackgroundResourceId(int mBackgroundResourceId) {
+        this.mBackgroundResourceId = mBackgroundResourceId;
+    }
+
+    public String getCategoryName() {
+        return mCategoryName;
+    }
+
+    public void setCategoryName(String mCategoryName) {
+        this.mCategoryName = mCategoryName;
+    }
+}
