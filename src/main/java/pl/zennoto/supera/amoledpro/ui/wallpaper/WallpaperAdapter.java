@@ -326,46 +326,50 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                                                        DataSource dataSource,
                                                        boolean isFirstResource) {
 
-                            // Reads the item by the position captured at bind time, not by the
-                            // holder's current adapter position.
-                            final String imageResolution = mItemList.get(position).getImageResolution();
-                            // The resolution must look like "1080:2340". A missing colon (-1) or a
-                            // leading colon (0) skips the ratio, the image load and the click
-                            // listener. Non-digit parts make parseInt throw NumberFormatException.
-                            int separatorIndex = imageResolution.indexOf((int) ':');
-                            if (separatorIndex > 0) {
+                            // submit() calls back on Glide's thread, so the views are changed on
+                            // the main thread.
+                            itemView.post(() -> {
+                                // Reads the item by the position captured at bind time, not by the
+                                // holder's current adapter position.
+                                final String imageResolution = mItemList.get(position).getImageResolution();
+                                // The resolution must look like "1080:2340". A missing colon (-1) or a
+                                // leading colon (0) skips the ratio, the image load and the click
+                                // listener. Non-digit parts make parseInt throw NumberFormatException.
+                                int separatorIndex = imageResolution.indexOf((int) ':');
+                                if (separatorIndex > 0) {
 
-                                int width = Integer.parseInt(imageResolution.substring(0, separatorIndex));
-                                int height = Integer.parseInt(imageResolution.substring(separatorIndex + 1));
+                                    int width = Integer.parseInt(imageResolution.substring(0, separatorIndex));
+                                    int height = Integer.parseInt(imageResolution.substring(separatorIndex + 1));
 
-                                // The item at adapter position 1 is always shown square.
-                                if (getAdapterPosition() == 1) {
+                                    // The item at adapter position 1 is always shown square.
+                                    if (getAdapterPosition() == 1) {
 
-                                    width = 1;
-                                    height = 1;
+                                        width = 1;
+                                        height = 1;
+                                    }
+
+                                    // Locale.ENGLISH keeps ASCII digits, so ConstraintSet can parse
+                                    // the ratio. For example, 1080 and 2340 give "1080:2340", which
+                                    // means width:height.
+                                    final String ratio = String.format(Locale.ENGLISH, "%d:%d", width, height);
+                                    // Clone first so the ratio is applied on top of this container's
+                                    // own constraints. Without it, the previous item's constraints
+                                    // would be applied.
+                                    mConstraintSet.clone(mConstraintLayoutWallpaperContainer);
+                                    mConstraintSet.setDimensionRatio(mImageViewWallpaper.getId(), ratio);
+                                    mConstraintSet.applyTo(mConstraintLayoutWallpaperContainer);
+
+                                    // Now that aspect ratio is set, load the image into the item view holder.
+                                    Glide.with(mContext)
+                                            .asDrawable()
+                                            .apply(options)
+                                            .load(resource)
+                                            .into(mImageViewWallpaper);
+
+                                    // Add the item view click listener.
+                                    itemView.setOnClickListener(view -> mItemClickListener.onItemClick(view, mItemList.get(position), getAdapterPosition()));
                                 }
-
-                                // Locale.ENGLISH keeps ASCII digits, so ConstraintSet can parse
-                                // the ratio. For example, 1080 and 2340 give "1080:2340", which
-                                // means width:height.
-                                final String ratio = String.format(Locale.ENGLISH, "%d:%d", width, height);
-                                // Clone first so the ratio is applied on top of this container's
-                                // own constraints. Without it, the previous item's constraints
-                                // would be applied.
-                                mConstraintSet.clone(mConstraintLayoutWallpaperContainer);
-                                mConstraintSet.setDimensionRatio(mImageViewWallpaper.getId(), ratio);
-                                mConstraintSet.applyTo(mConstraintLayoutWallpaperContainer);
-
-                                // Now that aspect ratio is set, load the image into the item view holder.
-                                Glide.with(mContext)
-                                        .asDrawable()
-                                        .apply(options)
-                                        .load(resource)
-                                        .into(mImageViewWallpaper);
-
-                                // Add the item view click listener.
-                                itemView.setOnClickListener(view -> mItemClickListener.onItemClick(view, mItemList.get(position), getAdapterPosition()));
-                            }
+                            });
 
                             // Returning false lets the resource still go to the submit() target.
                             return false;
