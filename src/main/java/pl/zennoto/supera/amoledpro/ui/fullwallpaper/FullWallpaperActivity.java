@@ -642,7 +642,8 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                            saveImageToDeviceStorage(resource, isForShare, isForSetWallpaper);
+                            // submit() calls this on a Glide thread; toasts, dialogs and started screens need the main thread.
+                            runOnUiThread(() -> saveImageToDeviceStorage(resource, isForShare, isForSetWallpaper));
                             return false;
                         }
                     })

@@ -333,7 +333,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                             // leading colon (0) skips the ratio, the image load and the click
                             // listener. Non-digit parts make parseInt throw NumberFormatException.
                             int separatorIndex = imageResolution.indexOf((int) ':');
-                            if (separatorIndex > 0) {
+                            // submit() calls this on a Glide thread; the views and into() need the main thread.
+                            if (separatorIndex > 0) itemView.post(() -> {
 
                                 int width = Integer.parseInt(imageResolution.substring(0, separatorIndex));
                                 int height = Integer.parseInt(imageResolution.substring(separatorIndex + 1));
@@ -365,7 +366,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
                                 // Add the item view click listener.
                                 itemView.setOnClickListener(view -> mItemClickListener.onItemClick(view, mItemList.get(position), getAdapterPosition()));
-                            }
+                            });
 
                             // Returning false lets the resource still go to the submit() target.
                             return false;
