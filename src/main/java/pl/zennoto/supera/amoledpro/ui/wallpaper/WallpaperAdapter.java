@@ -326,6 +326,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                                                        DataSource dataSource,
                                                        boolean isFirstResource) {
 
+                            // submit() calls back on Glide's thread: the views are changed on the main thread.
+                            itemView.post(() -> {
                             // Reads the item by the position captured at bind time, not by the
                             // holder's current adapter position.
                             final String imageResolution = mItemList.get(position).getImageResolution();
@@ -366,6 +368,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                                 // Add the item view click listener.
                                 itemView.setOnClickListener(view -> mItemClickListener.onItemClick(view, mItemList.get(position), getAdapterPosition()));
                             }
+                            });
 
                             // Returning false lets the resource still go to the submit() target.
                             return false;
