@@ -56,6 +56,15 @@ public class LoginUtil {
     private User mCurrentUser;
 
     public User getCurrentUser() {
+        // After a restart only the stored sign-in is left: the user is restored from it
+        if (mCurrentUser == null && SharedPref.readBoolean("IsUserLoggedIn")) {
+            mCurrentUser = new User();
+            mCurrentUser.setUserId(SharedPref.readInt("UserId"));
+            mCurrentUser.setName(SharedPref.readString("UserName"));
+            mCurrentUser.setEmail(SharedPref.readString("UserEmail"));
+            mCurrentUser.setType(SharedPref.readInt("reg_type"));
+            mCurrentUser.setSocialNetworkId(SharedPref.readString("social_id"));
+        }
         return mCurrentUser;
     }
 
@@ -350,6 +359,10 @@ public class LoginUtil {
         if (getCurrentUser() != null) {
             switch (getCurrentUser().getType()) {
                 case 2:
+                    // A user restored after a restart has no client yet
+                    if (mGoogleSignInClient == null) {
+                        mGoogleSignInClient = GoogleSignIn.getClient(WallparkApplication.getContext(), GoogleSignInOptions.DEFAULT_SIGN_IN);
+                    }
                     mGoogleSignInClient.signOut();
                     break;
 

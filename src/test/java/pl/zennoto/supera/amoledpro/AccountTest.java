@@ -1,0 +1,298 @@
+package pl.zennoto.supera.amoledpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import pl.zennoto.supera.amoledpro.helpers.util.LoginUtil;
+import pl.zennoto.supera.amoledpro.helpers.util.SharedPref;
+import pl.zennoto.supera.amoledpro.networking.ApiConfig;
+import pl.zennoto.supera.amoledpro.networking.AppConfig;
+import pl.zennoto.supera.amoledpro.ui.main.MainActivity;
+import pl.zennoto.supera.amoledpro.ui.registration.RegistrationActivity;
+import pl.zennoto.supera.amoledpro.ui.registration.SignInFragment;
+import pl.zennoto.supera.amoledpro.ui.registration.SignUpFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends ServerTest {
+
+    @Before
+    public void signedOut() {
+        // SharedPref keeps the first test's preferences in a static field
+        SharedPref.clear();
+        newLoginUtil();
+    }
+
+    /** What a restart of the app leaves of LoginUtil: nothing. */
+    private static void newLoginUtil() {
+        try {
+            Field instance = LoginUtil.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- helpers ----
+
+    private static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Picks a drawer item the way a tap does. */
+    private static void drawer(MainActivity main, int itemId) {
+        main.getNavigationView().getMenu().performIdentifierAction(itemId, 0);
+        waitFor(() -> true);
+    }
+
+    /** The last intent a screen started for a result. */
+    private Intent request;
+
+    /** The activity the given one started for a result, created and shown. */
+    private <T extends Activity> T startedFrom(Activity from, Class<T> type) {
+        request = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        return Robolectric.buildActivity(type, request).setup().get();
+    }
+
+    /** Hands the result of the finished activity back to the one that started it. */
+    private void returnResult(Activity finished, Activity to) {
+        assertTrue(finished.isFinishing());
+        shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        waitFor(() -> true);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    private static String headerText(MainActivity main, int id) {
+        return ((TextView) main.getNavigationView().getHeaderView(0).findViewById(id)).getText().toString();
+    }
+
+    private static void signInWithEmail(RegistrationActivity registration, String email, String password) {
+        type(registration, R.id.edit_text_email, email);
+        type(registration, R.id.edit_text_password, password);
+        click(registration, R.id.text_view_submit);
+    }
+
+    // ---- 13. sign in with email ----
+
+    @Test
+    public void signInFromTheDrawerStoresTheUserAndShowsHimInTheDrawer() {
+        MainActivity main = startMain();
+        drawer(main, R.id.action_sign_in);
+        RegistrationActivity registration = startedFrom(main, RegistrationActivity.class);
+
+        signInWithEmail(registration, "demo@example.com", "secret123");
+        waitFor(registration::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
+        assertEquals(1, SharedPref.readInt("UserId"));
+        assertTrue(SharedPref.readString("UsersFavouriteWallPaperList").contains("\"wallpaper_id\":7"));
+        returnResult(registration, main);
+        assertEquals("Demo User", headerText(main, R.id.text_view_name));
+        assertEquals("demo@example.com", headerText(main, R.id.text_view_email_address));
+        assertEquals("Sign Out", main.getNavigationView().getMenu().findItem(R.id.action_sign_in).getTitle().toString());
+    }
+
+    @Test
+    public void signInRefusesBadInputAndAWrongPassword() {
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+
+        signInWithEmail(registration, "", "secret123");
+        assertEquals("Please Provide All Information", ShadowToast.getTextOfLatestToast());
+        signInWithEmail(registration, "demo@example.com", "12345");
+        assertEquals("Password must be more than 6 character", ShadowToast.getTextOfLatestToast());
+        signInWithEmail(registration, "demo@example.com", "secret 123");
+        assertEquals("Password can't contain space ", ShadowToast.getTextOfLatestToast());
+        signInWithEmail(registration, "demo@example", "secret123");
+        assertEquals("Please provide valid email address", ShadowToast.getTextOfLatestToast());
+
+        signInWithEmail(registration, "demo@example.com", "wrong123");
+        waitFor(() -> registration.getString(R.string.error_could_not_login).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(registration.isFinishing());
+        assertFalse(SharedPref.readBoolean("IsUserLoggedIn"));
+    }
+
+    // ---- 14. sign up ----
+
+    private static void signUp(RegistrationActivity registration, String name, String email, String password, String confirm) {
+        type(registration, R.id.edit_text_name, name);
+        type(registration, R.id.edit_text_email, email);
+        type(registration, R.id.edit_text_password, password);
+        type(registration, R.id.edit_text_confirm_password, confirm);
+        click(registration, R.id.text_view_sign_up);
+    }
+
+    /** Taps the link at the end of the sign-in / sign-up screen's text. */
+    private static void followLink(RegistrationActivity registration, int id) {
+        TextView link = registration.findViewById(id);
+        ClickableSpan[] spans = ((Spanned) link.getText()).getSpans(0, link.getText().length(), ClickableSpan.class);
+        spans[0].onClick(link);
+        waitFor(() -> true);
+    }
+
+    private static Fragment shownIn(RegistrationActivity registration) {
+        return registration.getSupportFragmentManager().findFragmentById(R.id.frame_layout_registration_container);
+    }
+
+    @Test
+    public void signUpChecksTheFormRegistersAndReturnsToSignIn() {
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        followLink(registration, R.id.text_view_sign_up);
+        assertTrue(shownIn(registration) instanceof SignUpFragment);
+
+        signUp(registration, "New", "", "secret123", "secret123");
+        assertEquals("Please Provide All Information", ShadowToast.getTextOfLatestToast());
+        signUp(registration, "New", "new@example", "secret123", "secret123");
+        assertEquals("Please provide valid email address ", ShadowToast.getTextOfLatestToast());
+        signUp(registration, "New", "new@example.com", "12345", "12345");
+        assertEquals("Password must be more than 6 character", ShadowToast.getTextOfLatestToast());
+        signUp(registration, "New", "new@example.com", "secret 1", "secret 1");
+        assertEquals("Password can't contain space ", ShadowToast.getTextOfLatestToast());
+        signUp(registration, "New", "new@example.com", "secret123", "secret124");
+        assertEquals("Password Doesn't Match", ShadowToast.getTextOfLatestToast());
+
+        signUp(registration, "New", "demo@example.com", "secret123", "secret123");
+        waitFor(() -> "Sorry, This Email address is already taken".equals(ShadowToast.getTextOfLatestToast()));
+
+        String email = "new" + System.nanoTime() + "@example.com";
+        signUp(registration, "New", email, "secret123", "secret123");
+        waitFor(() -> shownIn(registration) instanceof SignInFragment);
+        assertEquals("Congrats ! Sign up success. Now you can Login.", ShadowToast.getTextOfLatestToast());
+
+        signInWithEmail(registration, email, "secret123");
+        waitFor(registration::isFinishing);
+        assertEquals(email, SharedPref.readString("UserEmail"));
+    }
+
+    // ---- 15. sign in with Google and Facebook ----
+
+    @Test
+    public void googleSignInRegistersTheUserAndSignsIn() {
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        click(registration, R.id.image_view_sign_in_with_google);
+        Intent google = shadowOf(registration).getNextStartedActivityForResult().intent;
+        assertEquals(SignInHubActivity.class.getName(), google.getComponent().getClassName());
+
+        shadowOf(registration).receiveResult(google, Activity.RESULT_CANCELED, null);
+        waitFor(() -> registration.getString(R.string.error_could_not_login).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(registration.isFinishing());
+
+        String id = "g" + System.nanoTime();
+        click(registration, R.id.image_view_sign_in_with_google);
+        google = shadowOf(registration).getNextStartedActivityForResult().intent;
+        shadowOf(registration).receiveResult(google, Activity.RESULT_OK,
+                SignInHubActivity.resultIntent(id, id + "@gmail.com", null, "Ann", "Lee"));
+        waitFor(registration::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
+        assertEquals(2, SharedPref.readInt("reg_type"));
+        assertEquals(id, SharedPref.readString("social_id"));
+        assertEquals("Ann Lee", SharedPref.readString("UserName"));
+        assertEquals(SharedPref.readInt("UserId"), registeredId("", 2, id));
+    }
+
+    @Test
+    public void facebookSignInRegistersTheUserAndSignsIn() {
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        click(registration, R.id.image_view_sign_in_with_facebook);
+        Intent facebook = shadowOf(registration).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+
+        shadowOf(registration).receiveResult(facebook, Activity.RESULT_CANCELED, null);
+        waitFor(() -> registration.getString(R.string.error_could_not_login).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(registration.isFinishing());
+
+        String id = "f" + System.nanoTime();
+        click(registration, R.id.image_view_sign_in_with_facebook);
+        facebook = shadowOf(registration).getNextStartedActivityForResult().intent;
+        shadowOf(registration).receiveResult(facebook, Activity.RESULT_OK, FacebookActivity.resultIntent(id, "Bo Fb", id + "@fb.example.com"));
+        waitFor(registration::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
+        assertEquals(3, SharedPref.readInt("reg_type"));
+        assertEquals(id, SharedPref.readString("social_id"));
+        assertEquals("Bo Fb", SharedPref.readString("UserName"));
+        assertEquals(SharedPref.readInt("UserId"), registeredId("", 3, id));
+    }
+
+    /** The id the server knows for this user: asking to register him again answers it (422). */
+    private static int registeredId(String email, int type, String socialId) {
+        try {
+            JsonObject answer = api().sendRegistrationDataToServer("", email, "", type, socialId, "amoledpro").execute().body().getAsJsonObject();
+            assertEquals(422, answer.get("status").getAsInt());
+            return answer.get("data").getAsInt();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ApiConfig api() {
+        return AppConfig.getRetrofit().create(ApiConfig.class);
+    }
+
+    // ---- 16. sign out ----
+
+    @Test
+    public void signOutFromTheDrawerAlsoAfterARestart() {
+        MainActivity main = startMain();
+        drawer(main, R.id.action_sign_in);
+        RegistrationActivity registration = startedFrom(main, RegistrationActivity.class);
+        click(registration, R.id.image_view_sign_in_with_google);
+        String id = "g" + System.nanoTime();
+        shadowOf(registration).receiveResult(shadowOf(registration).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, SignInHubActivity.resultIntent(id, id + "@gmail.com", "Gus", null, null));
+        waitFor(registration::isFinishing);
+        main.finish();
+
+        // The app restarts: only the stored sign-in is left
+        newLoginUtil();
+        main = startMain();
+        assertEquals("Gus", headerText(main, R.id.text_view_name));
+        drawer(main, R.id.action_sign_in);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.text_view_sign_in).performClick();
+
+        assertFalse(SharedPref.readBoolean("IsUserLoggedIn"));
+        assertFalse(SharedPref.contains("UserId"));
+        assertFalse(SharedPref.contains("social_id"));
+        assertEquals(main.getString(R.string.not_an_user), headerText(main, R.id.text_view_name));
+        assertEquals("Sign In", main.getNavigationView().getMenu().findItem(R.id.action_sign_in).getTitle().toString());
+    }
+}
