@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -36,10 +38,12 @@ import pl.zennoto.supera.amoledpro.helpers.util.LoginUtil;
 import pl.zennoto.supera.amoledpro.helpers.util.SharedPref;
 import pl.zennoto.supera.amoledpro.networking.ApiConfig;
 import pl.zennoto.supera.amoledpro.networking.AppConfig;
+import pl.zennoto.supera.amoledpro.ui.earnpoints.EarnPointsFragment;
 import pl.zennoto.supera.amoledpro.ui.main.MainActivity;
 import pl.zennoto.supera.amoledpro.ui.registration.RegistrationActivity;
 import pl.zennoto.supera.amoledpro.ui.registration.SignInFragment;
 import pl.zennoto.supera.amoledpro.ui.registration.SignUpFragment;
+import pl.zennoto.supera.amoledpro.ui.wallpaperdetails.WallpaperDetailsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerTest {
@@ -124,7 +128,9 @@ public class AccountTest extends ServerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
         assertEquals(1, SharedPref.readInt("UserId"));
         assertTrue(SharedPref.readString("UsersFavouriteWallPaperList").contains("\"wallpaper_id\":7"));
+        assertEquals(serverPoints(1), SharedPref.readInt("total_points"));
         returnResult(registration, main);
+        assertEquals(String.valueOf(serverPoints(1)), text(main, R.id.text_view_points));
         assertEquals("Demo User", headerText(main, R.id.text_view_name));
         assertEquals("demo@example.com", headerText(main, R.id.text_view_email_address));
         assertEquals("Sign Out", main.getNavigationView().getMenu().findItem(R.id.action_sign_in).getTitle().toString());
@@ -294,5 +300,81 @@ public class AccountTest extends ServerTest {
         assertFalse(SharedPref.contains("social_id"));
         assertEquals(main.getString(R.string.not_an_user), headerText(main, R.id.text_view_name));
         assertEquals("Sign In", main.getNavigationView().getMenu().findItem(R.id.action_sign_in).getTitle().toString());
+    }
+
+    // ---- 17. earn points ----
+
+    /** A new user on the server, signed up as the sign-up screen does; his password is secret123. */
+    private static String newUser() {
+        String email = "u" + System.nanoTime() + "@example.com";
+        try {
+            assertEquals(200, api().sendRegistrationDataToServer("User", email, "secret123", 1, "", "amoledpro")
+                    .execute().body().getAsJsonObject().get("status").getAsInt());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return email;
+    }
+
+    /** The first wallpapers of the Recent tab, as the grid hands them on (JSON). */
+    private static String recentWallpapers() {
+        try {
+            return new Gson().toJson(api().getRecentWallPapersDataOfExploreTab("wallparkapi/recent_images/0", "amoledpro").execute().body());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int serverPoints(int userId) {
+        try {
+            return api().getSavedRewardPointOfUserFromServer(userId, 0, "amoledpro").execute().body().get(0).getData();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void earnPointsFromTheToolbarSignsInAndCollectsTheDailyReward() {
+        String wallpaper = new Gson().toJson(new Gson().fromJson(recentWallpapers(), JsonArray.class).get(0));
+        WallpaperDetailsActivity details = Robolectric.buildActivity(WallpaperDetailsActivity.class,
+                new Intent().putExtra("wallPaperData", wallpaper)).setup().get();
+        assertEquals("0", text(details, R.id.text_view_points));
+
+        // signed out: the screen offers sign in, and redraws after it
+        click(details, R.id.text_view_points);
+        assertEquals("Earn Points", text(details, R.id.appTitle));
+        click(details, R.id.text_view_submit);
+        RegistrationActivity registration = startedFrom(details, RegistrationActivity.class);
+        signInWithEmail(registration, newUser(), "secret123");
+        waitFor(registration::isFinishing);
+        returnResult(registration, details);
+
+        // signed in: the daily reward comes from the server; collecting adds it there
+        waitFor(() -> details.findViewById(R.id.text_view_collect_daily_points) != null
+                && text(details, R.id.text_view_daily_points_subtitle).equals("Collect 50 points every day."));
+        View collect = details.findViewById(R.id.text_view_collect_daily_points);
+        assertTrue(collect.isEnabled());
+        collect.performClick();
+        waitFor(() -> text(details, R.id.text_view_points).equals("50"));
+        assertEquals(50, SharedPref.readInt("total_points"));
+        assertEquals(50, serverPoints(SharedPref.readInt("UserId")));
+        assertFalse(collect.isEnabled());
+        assertTrue(text(details, R.id.text_view_daily_points_subtitle).startsWith("Next points in 23:59:"));
+
+        // the main screen shows the stored points and opens the screen in itself; back leaves it
+        MainActivity main = startMain();
+        assertEquals("50", text(main, R.id.text_view_points));
+        click(main, R.id.text_view_points);
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.constraint_layout_fragment_container);
+        assertTrue(shown instanceof EarnPointsFragment);
+        assertEquals("Earn Points", text(main, R.id.appTitle));
+        main.onBackPressed();
+        waitFor(() -> true);
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.constraint_layout_fragment_container) instanceof EarnPointsFragment);
+        assertFalse(main.isFinishing());
     }
 }

@@ -336,9 +336,11 @@ public class EarnPointsFragment extends Fragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CODE_SIGN_IN && resultCode == Activity.RESULT_OK && getActivity() != null) {
-            ((MainActivity) getActivity()).setSignInOrOutInDrawer(true);
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).setSignInOrOutInDrawer(true);
+            }
 
-            Fragment frg = getActivity().getSupportFragmentManager().findFragmentById(R.id.constraint_layout_fragment_container);
+            Fragment frg = getActivity().getSupportFragmentManager().findFragmentById(getId());
             if (frg instanceof EarnPointsFragment) {
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.detach(frg);
