@@ -2,20 +2,20 @@ package pl.zennoto.supera.amoledpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
-
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
@@ -25,6 +25,9 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,15 +37,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pl.zennoto.supera.amoledpro.PojoClass.FavouriteWallPaperListOfUserPojoClass;
 import pl.zennoto.supera.amoledpro.helpers.util.LoginUtil;
 import pl.zennoto.supera.amoledpro.helpers.util.SharedPref;
 import pl.zennoto.supera.amoledpro.networking.ApiConfig;
 import pl.zennoto.supera.amoledpro.networking.AppConfig;
 import pl.zennoto.supera.amoledpro.ui.earnpoints.EarnPointsFragment;
+import pl.zennoto.supera.amoledpro.ui.fullwallpaper.FullWallpaperActivity;
 import pl.zennoto.supera.amoledpro.ui.main.MainActivity;
 import pl.zennoto.supera.amoledpro.ui.registration.RegistrationActivity;
 import pl.zennoto.supera.amoledpro.ui.registration.SignInFragment;
 import pl.zennoto.supera.amoledpro.ui.registration.SignUpFragment;
+import pl.zennoto.supera.amoledpro.ui.wallpaper.WallpaperAdapter;
 import pl.zennoto.supera.amoledpro.ui.wallpaperdetails.WallpaperDetailsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +110,10 @@ public class AccountTest extends ServerTest {
         waitFor(() -> true);
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static String headerText(MainActivity main, int id) {
         return ((TextView) main.getNavigationView().getHeaderView(0).findViewById(id)).getText().toString();
     }
@@ -112,6 +122,10 @@ public class AccountTest extends ServerTest {
         type(registration, R.id.edit_text_email, email);
         type(registration, R.id.edit_text_password, password);
         click(registration, R.id.text_view_submit);
+    }
+
+    private static ApiConfig api() {
+        return AppConfig.getRetrofit().create(ApiConfig.class);
     }
 
     // ---- 13. sign in with email ----
@@ -231,7 +245,11 @@ public class AccountTest extends ServerTest {
         assertEquals(2, SharedPref.readInt("reg_type"));
         assertEquals(id, SharedPref.readString("social_id"));
         assertEquals("Ann Lee", SharedPref.readString("UserName"));
-        assertEquals(SharedPref.readInt("UserId"), registeredId("", 2, id));
+        assertEquals(SharedPref.readInt("UserId"), registeredId(2, id));
+
+        // signing out a Google user after a restart
+        signOut(restart());
+        assertFalse(SharedPref.readBoolean("IsUserLoggedIn"));
     }
 
     @Test
@@ -255,22 +273,18 @@ public class AccountTest extends ServerTest {
         assertEquals(3, SharedPref.readInt("reg_type"));
         assertEquals(id, SharedPref.readString("social_id"));
         assertEquals("Bo Fb", SharedPref.readString("UserName"));
-        assertEquals(SharedPref.readInt("UserId"), registeredId("", 3, id));
+        assertEquals(SharedPref.readInt("UserId"), registeredId(3, id));
     }
 
     /** The id the server knows for this user: asking to register him again answers it (422). */
-    private static int registeredId(String email, int type, String socialId) {
+    private static int registeredId(int type, String socialId) {
         try {
-            JsonObject answer = api().sendRegistrationDataToServer("", email, "", type, socialId, "amoledpro").execute().body().getAsJsonObject();
+            JsonObject answer = api().sendRegistrationDataToServer("", "", "", type, socialId, "amoledpro").execute().body().getAsJsonObject();
             assertEquals(422, answer.get("status").getAsInt());
             return answer.get("data").getAsInt();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static ApiConfig api() {
-        return AppConfig.getRetrofit().create(ApiConfig.class);
     }
 
     // ---- 16. sign out ----
@@ -280,26 +294,32 @@ public class AccountTest extends ServerTest {
         MainActivity main = startMain();
         drawer(main, R.id.action_sign_in);
         RegistrationActivity registration = startedFrom(main, RegistrationActivity.class);
-        click(registration, R.id.image_view_sign_in_with_google);
-        String id = "g" + System.nanoTime();
-        shadowOf(registration).receiveResult(shadowOf(registration).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, SignInHubActivity.resultIntent(id, id + "@gmail.com", "Gus", null, null));
+        signInWithEmail(registration, "demo@example.com", "secret123");
         waitFor(registration::isFinishing);
         main.finish();
 
-        // The app restarts: only the stored sign-in is left
-        newLoginUtil();
-        main = startMain();
-        assertEquals("Gus", headerText(main, R.id.text_view_name));
-        drawer(main, R.id.action_sign_in);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.text_view_sign_in).performClick();
+        main = restart();
+        assertEquals("Demo User", headerText(main, R.id.text_view_name));
+        signOut(main);
 
         assertFalse(SharedPref.readBoolean("IsUserLoggedIn"));
         assertFalse(SharedPref.contains("UserId"));
-        assertFalse(SharedPref.contains("social_id"));
+        assertFalse(SharedPref.contains("UserEmail"));
+        assertFalse(SharedPref.contains("UsersFavouriteWallPaperList"));
         assertEquals(main.getString(R.string.not_an_user), headerText(main, R.id.text_view_name));
         assertEquals("Sign In", main.getNavigationView().getMenu().findItem(R.id.action_sign_in).getTitle().toString());
+    }
+
+    /** The app restarts: only the stored sign-in is left. */
+    private static MainActivity restart() {
+        newLoginUtil();
+        return startMain();
+    }
+
+    /** Sign Out in the drawer, confirmed. */
+    private static void signOut(MainActivity main) {
+        drawer(main, R.id.action_sign_in);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_view_sign_in).performClick();
     }
 
     // ---- 17. earn points ----
@@ -325,16 +345,16 @@ public class AccountTest extends ServerTest {
         }
     }
 
+    private static int firstRecentId() {
+        return new Gson().fromJson(recentWallpapers(), JsonArray.class).get(0).getAsJsonObject().get("wallpaper_id").getAsInt();
+    }
+
     private static int serverPoints(int userId) {
         try {
             return api().getSavedRewardPointOfUserFromServer(userId, 0, "amoledpro").execute().body().get(0).getData();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -376,5 +396,118 @@ public class AccountTest extends ServerTest {
         waitFor(() -> true);
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.constraint_layout_fragment_container) instanceof EarnPointsFragment);
         assertFalse(main.isFinishing());
+    }
+
+    // ---- 5. favourite in the full view ----
+
+    /** The full view opened on the first Recent wallpaper, as the Recent grid opens it. */
+    private static FullWallpaperActivity openFullView() {
+        return Robolectric.buildActivity(FullWallpaperActivity.class, new Intent()
+                .putExtra("LoadedImageData", recentWallpapers())
+                .putExtra("UserClickedImagePosition", 0)
+                .putExtra("PageNumberToLoadData", 1)
+                .putExtra("CameFromWhere", "CameFromExploreRecentTab")
+                .putExtra("IsItFromPremium", false)).setup().get();
+    }
+
+    /** Answers the sign-in dialog the screen shows with Sign In, and signs in a new user. */
+    private void signInFromTheDialog(Activity activity) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.text_view_sign_in).performClick();
+        RegistrationActivity registration = startedFrom(activity, RegistrationActivity.class);
+        signInWithEmail(registration, newUser(), "secret123");
+        waitFor(registration::isFinishing);
+        returnResult(registration, activity);
+    }
+
+    /** The ids of the user's favourites on the server. */
+    private static List<Integer> serverFavourites(int userId) {
+        try {
+            List<Integer> ids = new ArrayList<>();
+            for (FavouriteWallPaperListOfUserPojoClass item : api().getUsersFavouriteWallPaperListFromServer("api/favourite_item/" + userId, "amoledpro").execute().body()) {
+                if (item.getWallpaperId() != 0) {
+                    ids.add(item.getWallpaperId());
+                }
+            }
+            return ids;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int shownCount(Activity full) {
+        return Integer.parseInt(text(full, R.id.text_view_favourate));
+    }
+
+    @Test
+    public void favouriteInTheFullViewAndInTheFavouriteScreen() {
+        FullWallpaperActivity full = openFullView();
+        int count = shownCount(full);
+        int wallpaperId = firstRecentId();
+
+        // signed out: the sign-in dialog
+        click(full, R.id.text_view_favourate);
+        signInFromTheDialog(full);
+        int userId = SharedPref.readInt("UserId");
+        assertEquals(count, shownCount(full));
+
+        click(full, R.id.text_view_favourate);
+        waitFor(() -> serverFavourites(userId).contains(wallpaperId));
+        assertEquals(count + 1, shownCount(full));
+        assertEquals(Collections.singletonList(wallpaperId), serverFavourites(userId));
+        assertTrue(SharedPref.readString("UsersFavouriteWallPaperList").contains("\"wallpaper_id\":" + wallpaperId));
+        click(full, R.id.image_view_close);
+        assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
+
+        // the Favourite screen lists exactly the user's favourites; unfavouriting there removes it
+        MainActivity main = startMain();
+        drawer(main, R.id.action_favourite);
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.constraint_layout_fragment_container).getView();
+        RecyclerView list = screen.findViewById(R.id.recycler_view_wallpapers);
+        WallpaperAdapter adapter = (WallpaperAdapter) list.getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(wallpaperId, adapter.getWallPaperData(0).getWallpaperID());
+        // the item takes clicks once its thumbnail has loaded and been laid out
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).hasOnClickListeners());
+        list.getChildAt(0).performClick();
+        FullWallpaperActivity favourite = startedFrom(main, FullWallpaperActivity.class);
+        assertEquals(count + 1, shownCount(favourite));
+        click(favourite, R.id.text_view_favourate);
+        waitFor(() -> serverFavourites(userId).isEmpty());
+        assertEquals(count, shownCount(favourite));
+        assertFalse(SharedPref.readString("UsersFavouriteWallPaperList").contains("\"wallpaper_id\":" + wallpaperId));
+        click(favourite, R.id.image_view_close);
+        returnResult(favourite, main);
+        assertEquals(0, adapter.getItemCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_layout_empty).getVisibility());
+    }
+
+    // ---- 6. rate in the full view ----
+
+    /** Taps Rate; the rating bar of the dialog, once the user's earlier rating has come from the server. */
+    private static RatingBar rate(FullWallpaperActivity full) {
+        click(full, R.id.fab_rate);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.rating_bar) != null);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.rating_bar);
+    }
+
+    @Test
+    public void rateInTheFullViewShowsTheEarlierRatingAndSendsTheNewOne() throws IOException {
+        FullWallpaperActivity full = openFullView();
+
+        // signed out: the sign-in dialog
+        click(full, R.id.fab_rate);
+        signInFromTheDialog(full);
+
+        RatingBar stars = rate(full);
+        assertEquals(0f, stars.getRating(), 0f);
+        stars.setRating(3f);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_view_submit).performClick();
+        waitFor(() -> "Rated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3.0, api().getWallpaperRatingFromServer(SharedPref.readInt("UserId"), firstRecentId(), "amoledpro")
+                .execute().body().get(0).getRatingValue(), 0);
+
+        assertEquals(3f, rate(full).getRating(), 0f);
     }
 }

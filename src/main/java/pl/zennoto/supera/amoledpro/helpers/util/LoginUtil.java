@@ -256,6 +256,10 @@ public class LoginUtil {
         if (SharedPref.contains("social_id")) {
             SharedPref.delete("social_id");
         }
+        // The next user's sign-in stores no list when he has no favourites
+        if (SharedPref.contains("UsersFavouriteWallPaperList")) {
+            SharedPref.delete("UsersFavouriteWallPaperList");
+        }
 
         SharedPref.write("IsUserLoggedIn", false);
     }

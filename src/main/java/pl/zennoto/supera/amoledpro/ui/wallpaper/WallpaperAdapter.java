@@ -367,12 +367,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                                 itemView.setOnClickListener(view -> mItemClickListener.onItemClick(view, mItemList.get(position), getAdapterPosition()));
                             }
 
-                            // Returning false lets the resource still go to the submit() target.
+                            // Returning false lets the resource still go to the preload() target.
                             return false;
                         }
                     })
                     .apply(options)
-                    .submit();
+                    // preload(), not submit(): since Glide 4.9 submit() calls the listener on
+                    // Glide's thread, and the listener touches the views.
+                    .preload();
         }
 
 
