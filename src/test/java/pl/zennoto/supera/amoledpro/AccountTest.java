@@ -56,8 +56,6 @@ public class AccountTest extends ServerTest {
 
     @Before
     public void signedOut() {
-        // SharedPref keeps the first test's preferences in a static field
-        SharedPref.clear();
         newLoginUtil();
     }
 

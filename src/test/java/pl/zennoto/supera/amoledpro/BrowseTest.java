@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,7 +65,6 @@ import pl.zennoto.supera.amoledpro.PojoClass.User;
 import pl.zennoto.supera.amoledpro.PojoClass.WallPaperDataPojoClass;
 import pl.zennoto.supera.amoledpro.PojoClass.WallPaperDetailsDataPojoClass;
 import pl.zennoto.supera.amoledpro.helpers.util.LoginUtil;
-import pl.zennoto.supera.amoledpro.helpers.util.SharedPref;
 import pl.zennoto.supera.amoledpro.ui.SearchedWallpaper.SearchedWallPaperFragment;
 import pl.zennoto.supera.amoledpro.ui.about.AboutFragment;
 import pl.zennoto.supera.amoledpro.ui.category.Category;
@@ -87,11 +85,8 @@ public class BrowseTest extends ServerTest {
 
     private static final ProxySelector DIRECT = ProxySelector.getDefault();
 
-    /** SharedPref keeps one SharedPreferences for the whole run: start and leave signed out. */
-    @Before
     @After
-    public void signedOutAndDirect() {
-        SharedPref.clear();
+    public void direct() {
         ProxySelector.setDefault(DIRECT);
     }
 

@@ -6,8 +6,10 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 
+import pl.zennoto.supera.amoledpro.helpers.util.SharedPref;
 import stubserver.StubServer;
 
 /**
@@ -21,6 +23,12 @@ public abstract class ServerTest {
         if (System.getProperty("server.path") == null) {
             System.setProperty("server.path", "http://localhost:" + StubServer.start(0).port());
         }
+    }
+
+    /** SharedPref keeps the first test's preferences in a static field: each test starts signed out. */
+    @Before
+    public void startSignedOut() {
+        SharedPref.clear();
     }
 
     /** Runs the main looper until the condition holds, while the network answers on its own threads. */
