@@ -257,7 +257,10 @@ public class ImageJobsTest extends ServerTest {
     /** Runs the crop screen the activity started and hands its result back. */
     private static void crop(Activity activity) {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        // Passes over what else was started before, such as the permission request.
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
+                && started[0].intent.getComponent() != null
+                && started[0].intent.getComponent().getClassName().equals(UCropActivity.class.getName()));
         Activity crop = Robolectric.buildActivity(UCropActivity.class, started[0].intent).create().get();
         shadowOf(activity).receiveResult(started[0].intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
