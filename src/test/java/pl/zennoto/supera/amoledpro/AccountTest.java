@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import pl.zennoto.supera.amoledpro.PojoClass.FavouriteWallPaperListOfUserPojoClass;
 import pl.zennoto.supera.amoledpro.helpers.util.LoginUtil;
 import pl.zennoto.supera.amoledpro.helpers.util.SharedPref;
-import pl.zennoto.supera.amoledpro.networking.ApiConfig;
-import pl.zennoto.supera.amoledpro.networking.AppConfig;
 import pl.zennoto.supera.amoledpro.ui.earnpoints.EarnPointsFragment;
 import pl.zennoto.supera.amoledpro.ui.fullwallpaper.FullWallpaperActivity;
 import pl.zennoto.supera.amoledpro.ui.main.MainActivity;
@@ -120,10 +118,6 @@ public class AccountTest extends ServerTest {
         type(registration, R.id.edit_text_email, email);
         type(registration, R.id.edit_text_password, password);
         click(registration, R.id.text_view_submit);
-    }
-
-    private static ApiConfig api() {
-        return AppConfig.getRetrofit().create(ApiConfig.class);
     }
 
     // ---- 13. sign in with email ----

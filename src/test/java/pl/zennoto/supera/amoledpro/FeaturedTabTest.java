@@ -17,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import pl.zennoto.supera.amoledpro.PojoClass.WallPaperDataPojoClass;
-import pl.zennoto.supera.amoledpro.networking.ApiConfig;
-import pl.zennoto.supera.amoledpro.networking.AppConfig;
 import pl.zennoto.supera.amoledpro.ui.main.MainActivity;
 import pl.zennoto.supera.amoledpro.ui.wallpaper.WallpaperAdapter;
 
@@ -42,8 +40,7 @@ public class FeaturedTabTest extends ServerTest {
     }
 
     private static List<WallPaperDataPojoClass> featuredPage(int page) throws Exception {
-        return AppConfig.getRetrofit().create(ApiConfig.class)
-                .getFeaturedWallPapersDataOfExploreTab("wallparkapi/featured_images/" + page, "test").execute().body();
+        return api().getFeaturedWallPapersDataOfExploreTab("wallparkapi/featured_images/" + page, "test").execute().body();
     }
 
     private static List<Integer> ids(List<WallPaperDataPojoClass> items) {

@@ -33,12 +33,7 @@ import com.yalantis.ucrop.UCropActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -280,12 +275,7 @@ public class ImageJobsTest extends ServerTest {
     /** The server's download count of a wallpaper. */
     private static int downloads(int id) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.path") + "/wallparkapi/wallpaper_details/" + id).openConnection();
-            c.setRequestMethod("POST");
-            String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            Matcher m = Pattern.compile("\"download_count\":(\\d+)").matcher(body);
-            assertTrue(body, m.find());
-            return Integer.parseInt(m.group(1));
+            return api().getWallPaperDetailsData("wallparkapi/wallpaper_details/" + id, "test").execute().body().get(0).getDownLoadCount();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

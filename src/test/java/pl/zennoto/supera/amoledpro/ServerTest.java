@@ -10,6 +10,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 
 import pl.zennoto.supera.amoledpro.helpers.util.SharedPref;
+import pl.zennoto.supera.amoledpro.networking.ApiConfig;
+import pl.zennoto.supera.amoledpro.networking.AppConfig;
 import stubserver.StubServer;
 
 /**
@@ -29,6 +31,11 @@ public abstract class ServerTest {
     @Before
     public void startSignedOut() {
         SharedPref.clear();
+    }
+
+    /** The app's own calls, to ask the server what it holds. */
+    public static ApiConfig api() {
+        return AppConfig.getRetrofit().create(ApiConfig.class);
     }
 
     /** Runs the main looper until the condition holds, while the network answers on its own threads. */
