@@ -53,8 +53,7 @@ public class AppLauncher {
         public void show() throws Exception {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView grid = activity.findViewById(R.id.recycler_view_wallpapers);
-            ServerTest.waitFor(() -> grid.getChildCount() > 0
-                    && ((ImageView) grid.getChildAt(0).findViewById(R.id.image_view_wallpaper)).getDrawable() != null);
+            ServerTest.waitFor(() -> grid.getChildCount() > 0 && thumbnailsShown(grid));
 
             TextView title = activity.findViewById(R.id.appTitle);
             TabLayout tabs = activity.findViewById(R.id.tab_layout);
@@ -71,6 +70,15 @@ public class AppLauncher {
                 screen.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screen: target/screen.png");
+        }
+
+        private static boolean thumbnailsShown(RecyclerView grid) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (((ImageView) grid.getChildAt(i).findViewById(R.id.image_view_wallpaper)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return true;
         }
     }
 }
