@@ -7,7 +7,6 @@ import android.os.Bundle;
 // Stand-in for Facebook's login screen so the app runs without Facebook Login: it finishes at
 // once as cancelled; a test plays the screen by returning RESULT_OK with resultIntent(...).
 public class FacebookActivity extends Activity {
-    public static final String EXTRA_PERMISSIONS = "com.facebook.EXTRA_PERMISSIONS";
     public static final String EXTRA_ID = "com.facebook.EXTRA_ID";
     public static final String EXTRA_NAME = "com.facebook.EXTRA_NAME";
     public static final String EXTRA_EMAIL = "com.facebook.EXTRA_EMAIL";

@@ -11,17 +11,12 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 // Stand-in for the Facebook SDK's LoginManager so the app runs without Facebook Login: login opens
 // the stand-in FacebookActivity, and its result becomes the current AccessToken and the callback call.
 public class LoginManager {
     private static LoginManager sInstance;
-    private Set<String> mPermissions = Collections.emptySet();
 
     private LoginManager() {
     }
@@ -39,7 +34,7 @@ public class LoginManager {
                 AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_ID),
                         data.getStringExtra(FacebookActivity.EXTRA_NAME), data.getStringExtra(FacebookActivity.EXTRA_EMAIL));
                 AccessToken.setCurrentAccessToken(token);
-                callback.onSuccess(new LoginResult(token, mPermissions));
+                callback.onSuccess(new LoginResult(token));
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
             } else {
@@ -50,10 +45,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        mPermissions = new HashSet<>(permissions);
-        Intent intent = new Intent(fragment.requireContext(), FacebookActivity.class)
-                .putStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS, new ArrayList<>(permissions));
-        fragment.startActivityForResult(intent, CallbackManager.LOGIN_REQUEST_CODE);
+        fragment.startActivityForResult(new Intent(fragment.requireContext(), FacebookActivity.class), CallbackManager.LOGIN_REQUEST_CODE);
     }
 
     public void logOut() {

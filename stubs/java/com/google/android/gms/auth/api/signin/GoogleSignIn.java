@@ -7,10 +7,9 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
 // Stand-in for Google Sign-In's GoogleSignIn so the app runs without the real service:
-// the account is read from the result Intent of SignInHubActivity and kept until signOut().
+// the account is read from the result Intent of SignInHubActivity.
 public final class GoogleSignIn {
     private static final int SIGN_IN_CANCELLED = 12501;
-    static GoogleSignInAccount sLastAccount;
 
     private GoogleSignIn() {
     }
@@ -24,9 +23,8 @@ public final class GoogleSignIn {
         if (data == null || !data.hasExtra(SignInHubActivity.EXTRA_ID)) {
             return new Task<>(null, new ApiException(SIGN_IN_CANCELLED, "sign-in cancelled"));
         }
-        sLastAccount = new GoogleSignInAccount(data.getStringExtra(SignInHubActivity.EXTRA_ID),
+        return new Task<>(new GoogleSignInAccount(data.getStringExtra(SignInHubActivity.EXTRA_ID),
                 data.getStringExtra(SignInHubActivity.EXTRA_EMAIL), data.getStringExtra(SignInHubActivity.EXTRA_DISPLAY_NAME),
-                data.getStringExtra(SignInHubActivity.EXTRA_GIVEN_NAME), data.getStringExtra(SignInHubActivity.EXTRA_FAMILY_NAME));
-        return new Task<>(sLastAccount, null);
+                data.getStringExtra(SignInHubActivity.EXTRA_GIVEN_NAME), data.getStringExtra(SignInHubActivity.EXTRA_FAMILY_NAME)), null);
     }
 }

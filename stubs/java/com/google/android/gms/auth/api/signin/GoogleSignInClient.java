@@ -19,7 +19,6 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
-        GoogleSignIn.sLastAccount = null;
         return new Task<>(null, null);
     }
 }
