@@ -292,14 +292,18 @@ public class AccountTest extends ServerTest {
 
         main = restart();
         assertEquals("Demo User", headerText(main, R.id.text_view_name));
+        assertEquals(String.valueOf(serverPoints(1)), text(main, R.id.text_view_points));
         signOut(main);
 
         assertFalse(SharedPref.readBoolean("IsUserLoggedIn"));
         assertFalse(SharedPref.contains("UserId"));
         assertFalse(SharedPref.contains("UserEmail"));
         assertFalse(SharedPref.contains("UsersFavouriteWallPaperList"));
+        assertFalse(SharedPref.contains("total_points"));
+        assertEquals("0", text(main, R.id.text_view_points));
         assertEquals(main.getString(R.string.not_an_user), headerText(main, R.id.text_view_name));
         assertEquals("Sign In", main.getNavigationView().getMenu().findItem(R.id.action_sign_in).getTitle().toString());
+        assertEquals("0", text(restart(), R.id.text_view_points));
     }
 
     /** The app restarts: only the stored sign-in is left. */
@@ -500,6 +504,12 @@ public class AccountTest extends ServerTest {
         assertEquals(3.0, api().getWallpaperRatingFromServer(SharedPref.readInt("UserId"), firstRecentId(), "amoledpro")
                 .execute().body().get(0).getRatingValue(), 0);
 
+        // OK with the stars untouched keeps the earlier rating
         assertEquals(3f, rate(full).getRating(), 0f);
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_view_submit).performClick();
+        waitFor(() -> "Rated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3.0, api().getWallpaperRatingFromServer(SharedPref.readInt("UserId"), firstRecentId(), "amoledpro")
+                .execute().body().get(0).getRatingValue(), 0);
     }
 }

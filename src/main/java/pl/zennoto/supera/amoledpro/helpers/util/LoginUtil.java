@@ -247,6 +247,7 @@ public class LoginUtil {
     public void clearRegDataInSharedPreference() {
         SharedPref.delete("UserId");
         SharedPref.delete("reg_type");
+        SharedPref.delete("total_points");
         if (SharedPref.contains("UserName")) {
             SharedPref.delete("UserName");
         }

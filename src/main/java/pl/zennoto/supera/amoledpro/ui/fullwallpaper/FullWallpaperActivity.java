@@ -432,7 +432,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
     }
 
     private void showRatingAlertDialog() {
-        double[] ratings = new double[1];
+        double[] ratings = {getWallpaperRating()};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.alert_dialog_rate_wallpaper, null);
         TextView canceTextView = view.findViewById(R.id.text_view_cancel);
