@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +160,35 @@ public class AccountTest extends ServerTest {
         waitFor(() -> registration.getString(R.string.error_could_not_login).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(registration.isFinishing());
         assertFalse(SharedPref.readBoolean("IsUserLoggedIn"));
+
+        // the server fails: the dialog goes and the error shows
+        ShadowToast.reset();
+        answerOnTheWay("registerapi/login", 500, "");
+        signInWithEmail(registration, "demo@example.com", "secret123");
+        waitFor(() -> registration.getString(R.string.error_could_not_login).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        directNetwork();
+
+        // the screen is closed before the answer comes: nothing is left to show it
+        ActivityController<RegistrationActivity> closed = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        type(closed.get(), R.id.edit_text_email, "demo@example.com");
+        type(closed.get(), R.id.edit_text_password, "wrong123");
+        closed.get().findViewById(R.id.text_view_submit).performClick();
+        closed.pause().stop().destroy();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void signInEndsWhenTheFavouritesOrPointsAnswerNothing() {
+        String[][] answers = {{"api/favourite_item", "200", "[]"}, {"api/favourite_item", "500", ""}, {"earningpoint/saved_reward_points", "200", "[]"}};
+        for (String[] answer : answers) {
+            answerOnTheWay(answer[0], Integer.parseInt(answer[1]), answer[2]);
+            RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+            signInWithEmail(registration, "demo@example.com", "secret123");
+            waitFor(registration::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
+            assertEquals(1, SharedPref.readInt("UserId"));
+        }
     }
 
     // ---- 14. sign up ----
@@ -225,6 +255,17 @@ public class AccountTest extends ServerTest {
         shadowOf(registration).receiveResult(google, Activity.RESULT_CANCELED, null);
         waitFor(() -> registration.getString(R.string.error_could_not_login).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(registration.isFinishing());
+
+        // the server fails to register him: the dialog goes and the error shows
+        ShadowToast.reset();
+        answerOnTheWay("registerapi/sign_up", 500, "");
+        click(registration, R.id.image_view_sign_in_with_google);
+        google = shadowOf(registration).getNextStartedActivityForResult().intent;
+        shadowOf(registration).receiveResult(google, Activity.RESULT_OK, SignInHubActivity.resultIntent("g0", "g0@gmail.com", null, "Ann", "Lee"));
+        waitFor(() -> registration.getString(R.string.error_could_not_login).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(registration.isFinishing());
+        directNetwork();
 
         String id = "g" + System.nanoTime();
         click(registration, R.id.image_view_sign_in_with_google);
@@ -384,14 +425,26 @@ public class AccountTest extends ServerTest {
         // the main screen shows the stored points and opens the screen in itself; back leaves it
         MainActivity main = startMain();
         assertEquals("50", text(main, R.id.text_view_points));
-        click(main, R.id.text_view_points);
+        main.findViewById(R.id.text_view_points).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the daily reward is still on its way
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.constraint_layout_fragment_container);
         assertTrue(shown instanceof EarnPointsFragment);
         assertEquals("Earn Points", text(main, R.id.appTitle));
         main.onBackPressed();
-        waitFor(() -> true);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // it comes after the screen went
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.constraint_layout_fragment_container) instanceof EarnPointsFragment);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aPremiumWallpaperShowsItsPriceInTheFullView() throws IOException {
+        String premium = new Gson().toJson(api().getFeaturedWallPapersDataOfPremiumTab("wallparkapi/premium_featured/0", "amoledpro").execute().body());
+        FullWallpaperActivity full = Robolectric.buildActivity(FullWallpaperActivity.class, new Intent()
+                .putExtra("LoadedImageData", premium).putExtra("CameFromWhere", "CameFromPremiumFeaturedTab")
+                .putExtra("IsItFromPremium", true)).setup().get();
+        TextView price = full.findViewById(R.id.text_view_point);
+        assertEquals(View.VISIBLE, price.getVisibility());
+        assertEquals(String.valueOf(full.getLoadedWallPaperData().get(0).getPrice()), price.getText().toString());
     }
 
     // ---- 5. favourite in the full view ----

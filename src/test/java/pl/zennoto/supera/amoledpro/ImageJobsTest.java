@@ -76,7 +76,7 @@ public class ImageJobsTest extends ServerTest {
     }
 
     @Test
-    public void savesFullSizeAfterThePermissionAndScreenSizeThroughTheCrop() {
+    public void savesFullSizeAfterThePermissionAndScreenSizeThroughTheCrop() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
         FullWallpaperActivity full = openFromGrid();
         String name = full.getLoadedWallPaperData().get(0).getFullImageName();
@@ -102,6 +102,7 @@ public class ImageJobsTest extends ServerTest {
 
         assertEquals(full.getString(R.string.save_successfull), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(dir, name).exists());
+        assertNotNull(BitmapFactory.decodeStream(api().getImageFromUrl("wallpark_images/" + name).execute().body().byteStream()));
         assertNotNull(FullWallpaperActivity.appdataBase.roomDao().checkIfWallpaperAlreadySaved(id));
         waitFor(() -> downloads(id) == downloads + 1);
 
@@ -122,6 +123,25 @@ public class ImageJobsTest extends ServerTest {
         ((ViewPager) full.findViewById(R.id.view_pager_wallpaper)).setCurrentItem(0);
         full.findViewById(R.id.fab_save).performClick();
         assertEquals(full.getString(R.string.already_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSaveWhoseFileCannotBeWrittenIsNeitherReportedNorStored() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        FullWallpaperActivity full = openFromGrid();
+        dir.delete();
+        assertTrue(dir.createNewFile()); // a file where the folder should be
+        try {
+            full.findViewById(R.id.fab_save).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.constraint_layout_full_size_wallpaper).performClick();
+            dialog.findViewById(R.id.text_view_download).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(full.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+            assertNull(FullWallpaperActivity.appdataBase.roomDao().checkIfWallpaperAlreadySaved(full.getLoadedWallPaperData().get(0).getWallpaperID()));
+        } finally {
+            dir.delete();
+        }
     }
 
     @Test

@@ -2,10 +2,26 @@ package pl.zennoto.supera.amoledpro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
@@ -31,6 +47,68 @@ public abstract class ServerTest {
     @Before
     public void startSignedOut() {
         SharedPref.clear();
+    }
+
+    private static final ProxySelector NO_PROXY_SELECTOR = ProxySelector.getDefault();
+    private static HttpServer sOnTheWay;
+
+    /**
+     * Puts a proxy between the app and the server, as if the network went through it: the calls
+     * whose path starts with this one get this HTTP status and body, the others reach the server.
+     */
+    public void answerOnTheWay(String path, int code, String body) {
+        directNetwork();
+        try {
+            sOnTheWay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        sOnTheWay.createContext("/", exchange -> {
+            URI uri = exchange.getRequestURI();
+            int status = code;
+            byte[] answer = body.getBytes(UTF_8);
+            if (!uri.getPath().startsWith("/" + path)) {
+                HttpURLConnection server = (HttpURLConnection) uri.toURL().openConnection(Proxy.NO_PROXY);
+                server.setRequestMethod(exchange.getRequestMethod());
+                byte[] form = exchange.getRequestBody().readAllBytes();
+                if (form.length > 0) {
+                    server.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+                    server.setDoOutput(true);
+                    try (OutputStream out = server.getOutputStream()) {
+                        out.write(form);
+                    }
+                }
+                status = server.getResponseCode();
+                try (InputStream in = status < 400 ? server.getInputStream() : server.getErrorStream()) {
+                    answer = in.readAllBytes();
+                }
+            }
+            exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        sOnTheWay.start();
+        int port = sOnTheWay.getAddress().getPort();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), port)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    /** Takes the proxy of answerOnTheWay away again. */
+    @After
+    public void directNetwork() {
+        ProxySelector.setDefault(NO_PROXY_SELECTOR);
+        if (sOnTheWay != null) {
+            sOnTheWay.stop(0);
+            sOnTheWay = null;
+        }
     }
 
     /** The app's own calls, to ask the server what it holds. */

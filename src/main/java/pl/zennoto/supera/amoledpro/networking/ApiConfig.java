@@ -19,6 +19,7 @@ import pl.zennoto.supera.amoledpro.PojoClass.WallpaperRatingPojoClass;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
@@ -88,8 +89,7 @@ public interface  ApiConfig {
     /**
      * Returns the raw body, so the caller reads the bytes itself instead of getting a parsed type.
      */
-    @FormUrlEncoded
-    @POST
+    @GET
     Call<ResponseBody> getImageFromUrl(@Url String endpoint);
 
     @FormUrlEncoded

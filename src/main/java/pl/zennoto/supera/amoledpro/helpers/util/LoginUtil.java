@@ -79,6 +79,9 @@ public class LoginUtil {
                 if (AccessToken.getCurrentAccessToken() != null) {
                     GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), (object, response_) -> {
                         if (object == null) {
+                            if (mListener != null) {
+                                mListener.onError(new NullPointerException(WallparkApplication.getContext().getString(R.string.error_facebook_account_id_is_null)));
+                            }
                             return;
                         }
 
@@ -205,6 +208,11 @@ public class LoginUtil {
                             }
 
 
+                        } else {
+                            progressDialogHelperClass.hideProgressDialog();
+                            if (mListener != null) {
+                                mListener.onError(new Throwable(context.getString(R.string.error_something_went_wrong)));
+                            }
                         }
 
                     }
@@ -311,6 +319,10 @@ public class LoginUtil {
                     public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
 
                         if (response.body() == null) {
+                            progressDialogHelperClass.hideProgressDialog();
+                            if (mListener != null) {
+                                mListener.onError(new NullPointerException(context.getString(R.string.error_something_went_wrong)));
+                            }
                             return;
                         }
                         JsonElement jsonElement = response.body();

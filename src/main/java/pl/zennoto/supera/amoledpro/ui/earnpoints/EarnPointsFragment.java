@@ -149,7 +149,17 @@ public class EarnPointsFragment extends Fragment implements View.OnClickListener
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+        mContext = null;
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // the view that the countdown updates is gone; a new view starts its own
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -174,6 +184,9 @@ public class EarnPointsFragment extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(@NonNull Call<RewardPoint> call, @NonNull Response<RewardPoint> response) {
                 progressBarHelper.hideProgressDialog();
+                if (mContext == null) { // the user left the screen
+                    return;
+                }
 
                 if (response.code() == 200 && response.body() != null) {
                     mDailyRewardPoint = response.body();
@@ -200,10 +213,10 @@ public class EarnPointsFragment extends Fragment implements View.OnClickListener
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
-            // Create Hex String (bytes below 0x10 give a single digit)
+            // Create Hex String, two digits a byte
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             }
             return hexString.toString();
 
@@ -232,7 +245,7 @@ public class EarnPointsFragment extends Fragment implements View.OnClickListener
                     if (object.has("video_unit_id")) {
                         setVideoAdUnitId(object.get("video_unit_id").getAsString());
                     }
-                } else {
+                } else if (mContext != null) {
                     Toast.makeText(mContext, getString(R.string.error_something_went_wrong), Toast.LENGTH_LONG).show();
                 }
 
@@ -377,7 +390,7 @@ public class EarnPointsFragment extends Fragment implements View.OnClickListener
 
                     SharedPref.write("daily_point_collecting_time", time);
 
-                    if (isDailyRewardPoint) {
+                    if (isDailyRewardPoint && mContext != null) {
                         manageDailyPointCollection();
                     }
                     if (getActivity() != null) {
@@ -395,6 +408,9 @@ public class EarnPointsFragment extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(@NonNull Call<ArrayList<CommonResponeFromServerPojoClass>> call, @NonNull Throwable throwable) {
                 progressDialogHelperClass.hideProgressDialog();
+                if (mContext != null) {
+                    Toast.makeText(mContext, getString(R.string.error_retrofit_error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

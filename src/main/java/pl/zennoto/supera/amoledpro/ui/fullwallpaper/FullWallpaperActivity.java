@@ -153,6 +153,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         mTextViewSave = findViewById(R.id.text_view_save_title);
         mTextViewSetAs = findViewById(R.id.text_view_set_as_title);
         mViewPager = findViewById(R.id.view_pager_wallpaper);
+        mTextViewPoint = findViewById(R.id.text_view_point);
 
 
     }
@@ -686,14 +687,25 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    throw new IOException("The image could not be written");
+                }
                 out.flush();
                 out.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    out.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+                Toast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if (isForSetWallpaper) {
@@ -784,17 +796,8 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
         setIsThisWallpaperAlreadySavedByUser(true);  // for checking if wallpaper already saved, already saved wallpaper doesnt save twice
 
-        //to save the favourate data for not saved image
-        int fav;
-        if (doesUserChangedFavourite) {
-            if (isFavourateShouldIncrease) {
-                fav = loadedWallPaperData.get(getCurrentAdapterPosition()).getFavourite() + 1;
-            } else {
-                fav = loadedWallPaperData.get(getCurrentAdapterPosition()).getFavourite() - 1;
-            }
-        } else {
-            fav = loadedWallPaperData.get(getCurrentAdapterPosition()).getFavourite();
-        }
+        //to save the favourate data for not saved image; the loaded list already holds the user's changes
+        int fav = loadedWallPaperData.get(getCurrentAdapterPosition()).getFavourite();
 
         WallPapaerDataEntity wallPapaerDataEntity = new WallPapaerDataEntity();
         wallPapaerDataEntity.setThumbImageName(loadedWallPaperData.get(getCurrentAdapterPosition()).getThumbImageName());
@@ -1377,6 +1380,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         private Bitmap mBitmap;
         private WeakReference<FullWallpaperActivity> mActivityReference;
         private ProgressDialogHelperClass mProgressDialogHelper;
+        private boolean mIsWallpaperChanged;
 
         SetWallpaperTask(Bitmap mBitmap, FullWallpaperActivity activity) {
             this.mBitmap = mBitmap;
@@ -1407,6 +1411,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         wallpaperManager.setBitmap(mBitmap);
+                        mIsWallpaperChanged = true;
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1414,6 +1419,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
                 } else {
                     try {
                         wallpaperManager.setBitmap(mBitmap);
+                        mIsWallpaperChanged = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1431,6 +1437,10 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
             mProgressDialogHelper.hideProgressDialog();
             final FullWallpaperActivity activity = mActivityReference.get();
             if (null != activity && !activity.isFinishing()) {
+                if (!mIsWallpaperChanged) {
+                    Toast.makeText(activity, activity.getString(R.string.could_not_set_the_wallpaper), Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 Toast.makeText(activity, activity.getString(R.string.wallpaper_has_been_changed_successfully), Toast.LENGTH_LONG).show();
                 if (activity.getIsItFromPremium()) {

@@ -152,6 +152,12 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Lo
     }
 
     @Override
+    public void onDetach() {
+        mContext = null;
+        super.onDetach();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.image_view_back: {
@@ -220,11 +226,15 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Lo
 
     /**
      * Second step after login. On a response with a body it may cache the favourites, shows the
-     * welcome toast and chains to getSavedRewardPointOfUserFromServer. A failure chains there as
-     * well. That later step is what hides the dialog and finishes the activity.
+     * welcome toast and chains to getSavedRewardPointOfUserFromServer. A failure, an answer without
+     * a body or no network chains there as well. That later step is what hides the dialog and
+     * finishes the activity.
      */
     public void getUserFavouriteWallPaperIdListFromServer(int userId) {
-        if (!new CheckNetworkAvailabilityAndPermission().checkIfHasNetwork(mContext)) return;
+        if (!new CheckNetworkAvailabilityAndPermission().checkIfHasNetwork(mContext)) {
+            getSavedRewardPointOfUserFromServer(userId);
+            return;
+        }
         ApiConfig apiInterface = AppConfig.getRetrofit().create(ApiConfig.class);
 
         Call<ArrayList<FavouriteWallPaperListOfUserPojoClass>> call = apiInterface.getUsersFavouriteWallPaperListFromServer("api/favourite_item/" + Integer.toString(userId), "amoledpro");
@@ -232,10 +242,12 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Lo
         call.enqueue(new Callback<ArrayList<FavouriteWallPaperListOfUserPojoClass>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<FavouriteWallPaperListOfUserPojoClass>> call, @NonNull Response<ArrayList<FavouriteWallPaperListOfUserPojoClass>> response) {
+                if (mContext == null) return; // the user left the screen
+
                 if (response.body() != null) {
-                    // Only the first element's status is inspected. A 200 with null data, or a
-                    // 400, skips caching and goes straight to the welcome toast and reward points.
-                    if ((response.body().get(0).getStatus() == 200 && response.body().get(0).getData() == null) || response.body().get(0).getStatus() == 400) {
+                    // Only the first element's status is inspected. An empty list, a 200 with null
+                    // data, or a 400, skips caching and goes straight to the welcome toast and reward points.
+                    if (response.body().isEmpty() || (response.body().get(0).getStatus() == 200 && response.body().get(0).getData() == null) || response.body().get(0).getStatus() == 400) {
                         // Uses the plain welcome text when the current user has an empty name.
                         Toast.makeText(mContext, TextUtils.isEmpty(LoginUtil.on().getCurrentUser().getName()) ? getString(R.string.welcome) : String.format(Locale.ENGLISH, getString(R.string.welcome_user), LoginUtil.on().getCurrentUser().getName()), Toast.LENGTH_SHORT).show();
                         getSavedRewardPointOfUserFromServer(LoginUtil.on().getCurrentUser().getUserId());
@@ -248,6 +260,8 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Lo
                     }
                     Toast.makeText(mContext, TextUtils.isEmpty(LoginUtil.on().getCurrentUser().getName()) ? getString(R.string.welcome) : String.format(Locale.ENGLISH, getString(R.string.welcome_user), LoginUtil.on().getCurrentUser().getName()), Toast.LENGTH_SHORT).show();
                     getSavedRewardPointOfUserFromServer(LoginUtil.on().getCurrentUser().getUserId());
+                } else {
+                    getSavedRewardPointOfUserFromServer(LoginUtil.on().getCurrentUser().getUserId());
                 }
             }
 
@@ -256,6 +270,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Lo
                 // On failure nothing is cached, but the chain still continues, so the activity is
                 // still finished.
                 getProgressDialogHelperClass().hideProgressDialog();
+                if (mContext == null) return; // the user left the screen
                 getSavedRewardPointOfUserFromServer(LoginUtil.on().getCurrentUser().getUserId());
             }
         });
@@ -281,6 +296,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Lo
 
     @Override
     public void onError(Throwable error) {
+        if (mContext == null) return;
         String errorMsg = error != null ? (!TextUtils.isEmpty(error.getMessage())) ? error.getMessage() : "null" : "null";
 
         Toast.makeText(mContext, getString(R.string.error_could_not_login), Toast.LENGTH_SHORT).show();
@@ -292,7 +308,14 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Lo
      * points were loaded.
      */
     public void getSavedRewardPointOfUserFromServer(int userId) {
-        if (!new CheckNetworkAvailabilityAndPermission().checkIfHasNetwork(mContext)) return;
+        if (!new CheckNetworkAvailabilityAndPermission().checkIfHasNetwork(mContext)) {
+            getProgressDialogHelperClass().hideProgressDialog();
+            if (getActivity() != null) {
+                getActivity().setResult(Activity.RESULT_OK, new Intent());
+                getActivity().finish();
+            }
+            return;
+        }
         ApiConfig apiInterface = AppConfig.getRetrofit().create(ApiConfig.class);
 
         Call<ArrayList<CommonResponeFromServerPojoClass>> call = apiInterface.getSavedRewardPointOfUserFromServer(userId, 0, "amoledpro");
@@ -301,7 +324,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Lo
             @Override
             public void onResponse(Call<ArrayList<CommonResponeFromServerPojoClass>> call, Response<ArrayList<CommonResponeFromServerPojoClass>> response) {
                 getProgressDialogHelperClass().hideProgressDialog();
-                if (response.body() != null) {
+                if (response.body() != null && !response.body().isEmpty() && response.body().get(0).getData() != null) {
                     Log.d("SignInFragment", "getSavedRewardPointOfUserFromServer : " + new Gson().toJson(response.body()));
 
                     // intValue truncates the server number to an int before it is stored.
