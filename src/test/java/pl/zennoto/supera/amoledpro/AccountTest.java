@@ -512,4 +512,39 @@ public class AccountTest extends ServerTest {
         assertEquals(3.0, api().getWallpaperRatingFromServer(SharedPref.readInt("UserId"), firstRecentId(), "amoledpro")
                 .execute().body().get(0).getRatingValue(), 0);
     }
+
+    @Test
+    public void unfavouritingTwoWallpapersInTheFavouriteScreenRemovesThoseTwo() {
+        FullWallpaperActivity full = openFullView();
+        androidx.viewpager.widget.ViewPager pager = full.findViewById(R.id.view_pager_wallpaper);
+        click(full, R.id.text_view_favourate);
+        signInFromTheDialog(full);
+        int userId = SharedPref.readInt("UserId");
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i);
+            click(full, R.id.text_view_favourate);
+            int favourites = i + 1;
+            waitFor(() -> serverFavourites(userId).size() == favourites);
+        }
+        click(full, R.id.image_view_close);
+
+        MainActivity main = startMain();
+        drawer(main, R.id.action_favourite);
+        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.constraint_layout_fragment_container)
+                .getView().findViewById(R.id.recycler_view_wallpapers);
+        WallpaperAdapter adapter = (WallpaperAdapter) list.getAdapter();
+        assertEquals(3, adapter.getItemCount());
+        int kept = adapter.getWallPaperData(2).getWallpaperID();
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).hasOnClickListeners());
+        list.getChildAt(0).performClick();
+        FullWallpaperActivity favourite = startedFrom(main, FullWallpaperActivity.class);
+        click(favourite, R.id.text_view_favourate);
+        ((androidx.viewpager.widget.ViewPager) favourite.findViewById(R.id.view_pager_wallpaper)).setCurrentItem(1);
+        click(favourite, R.id.text_view_favourate);
+        waitFor(() -> serverFavourites(userId).equals(Collections.singletonList(kept)));
+        click(favourite, R.id.image_view_close);
+        returnResult(favourite, main);
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(kept, adapter.getWallPaperData(0).getWallpaperID());
+    }
 }

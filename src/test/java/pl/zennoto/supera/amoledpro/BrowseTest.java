@@ -46,6 +46,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +184,10 @@ public class BrowseTest extends ServerTest {
         activity.onBackPressed();
         assertTrue(top(activity) instanceof DashboardFragment);
         assertTrue(categories.isShown());
+        colours.findViewHolderForAdapterPosition(0).itemView.performClick(); // the picked colour again
+        assertTrue(((ColorAdapter) colours.getAdapter()).getItems().get(0).isPicked());
+        assertFalse(top(activity) instanceof DashboardFragment);
+        activity.onBackPressed();
 
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
         RecyclerView byCategory = grid(top(activity));
@@ -338,6 +346,11 @@ public class BrowseTest extends ServerTest {
     public void homeOpensTheDrawerAndBackClosesSearchThenPopsAStackedScreenThenLeaves() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout_whole_container);
+        SearchView search = activity.findViewById(R.id.action_search);
+        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        activity.onBackPressed(); // closes the search, and home then still opens the drawer
+        assertTrue(search.isIconified());
+        shadowOf(Looper.getMainLooper()).idle();
         navigationButton(activity.getToolbar()).performClick();
         settle(activity);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
@@ -346,7 +359,6 @@ public class BrowseTest extends ServerTest {
         activity.getNavigationView().getMenu().performIdentifierAction(R.id.action_saved, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(activity) instanceof SavedWallpaperFragment);
-        SearchView search = activity.findViewById(R.id.action_search);
         search.findViewById(androidx.appcompat.R.id.search_button).performClick();
 
         activity.onBackPressed();
@@ -360,6 +372,107 @@ public class BrowseTest extends ServerTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailingColourListIsAskedAgainOnceAndTheCategoriesOnce() throws IOException {
+        HttpServer noColours = holding(new CountDownLatch(0), Map.of("categoryapi", post("categoryapi/category", "")));
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.findViewById(R.id.action_categories).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView categories = activity.findViewById(R.id.recycler_view_categories);
+            waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
+            letCallsEnd();
+            assertEquals(1, categories.getItemDecorationCount());
+            assertEquals(server("categoryapi/category", CategoryListPojoClass[].class).length, categories.getAdapter().getItemCount());
+        } finally {
+            noColours.stop(0);
+        }
+    }
+
+    @Test
+    public void aColourScreenSurvivesAnErrorStatusAndACallThatFailsAfterItIsLeft() throws IOException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.action_categories).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView categories = activity.findViewById(R.id.recycler_view_categories);
+        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
+        RecyclerView colours = activity.findViewById(R.id.recycler_view_colors);
+
+        HttpServer errors = holding(new CountDownLatch(0), Map.of("color_id", ""));
+        try {
+            colours.findViewHolderForAdapterPosition(0).itemView.performClick();
+            letCallsEnd();
+            assertEquals(0, grid(top(activity)).getAdapter().getItemCount());
+            activity.onBackPressed();
+        } finally {
+            errors.stop(0);
+        }
+
+        CountDownLatch letGo = new CountDownLatch(1);
+        HttpServer failing = holding(letGo, Map.of());
+        try {
+            colours.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertFalse(top(activity) instanceof DashboardFragment);
+            activity.onBackPressed();
+            assertTrue(top(activity) instanceof DashboardFragment);
+            letGo.countDown();
+            letCallsEnd();
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void callsThatFailAfterTheTabsOrTheSearchResultsAreLeftOrAnswerInTheBackgroundDoNotCrash() throws IOException {
+        String galaxy = post("searchapi/search_wallpaper", "tags=galaxy");
+        CountDownLatch tabsLetGo = new CountDownLatch(1);
+        HttpServer failing = holding(tabsLetGo, Map.of());
+        try {
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            grid(left.get(), 0);
+            left.get().onBackPressed(); // leaves the app
+            left.pause().stop().destroy();
+            tabsLetGo.countDown();
+            letCallsEnd();
+        } finally {
+            failing.stop(0);
+        }
+
+        ProxySelector.setDefault(DIRECT);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        SearchView search = activity.findViewById(R.id.action_search);
+        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        search.setQuery("galaxy", true);
+        waitFor(() -> top(activity) instanceof SearchedWallPaperFragment);
+        CountDownLatch searchLetGo = new CountDownLatch(1);
+        failing = holding(searchLetGo, Map.of());
+        try {
+            search.setQuery("green", true);
+            activity.onBackPressed();
+            assertTrue(top(activity) instanceof DashboardFragment);
+            searchLetGo.countDown();
+            letCallsEnd();
+        } finally {
+            failing.stop(0);
+        }
+
+        // a search answered while the app is in the background: its results are not shown
+        CountDownLatch answerLetGo = new CountDownLatch(1);
+        HttpServer answering = holding(answerLetGo, Map.of("search", galaxy));
+        try {
+            search.findViewById(androidx.appcompat.R.id.search_button).performClick();
+            search.setQuery("galaxy", true);
+            controller.pause().stop();
+            answerLetGo.countDown();
+            letCallsEnd();
+            controller.start().resume();
+            assertTrue(top(activity) instanceof DashboardFragment);
+        } finally {
+            answering.stop(0);
+        }
     }
 
     // ---- helpers ----
@@ -442,6 +555,40 @@ public class BrowseTest extends ServerTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A stand-in that the app's calls go to. It holds each call until let go, then answers by the
+     * first key its path contains: a 500 for "", else a 200 with the value; other calls lose their
+     * connection.
+     */
+    private static HttpServer holding(CountDownLatch letGo, Map<String, String> answers) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                letGo.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            for (Map.Entry<String, String> answer : answers.entrySet()) {
+                if (exchange.getRequestURI().getPath().contains(answer.getKey())) {
+                    byte[] body = answer.getValue().getBytes(UTF_8);
+                    exchange.sendResponseHeaders(body.length == 0 ? 500 : 200, body.length == 0 ? -1 : body.length);
+                    exchange.getResponseBody().write(body);
+                    break;
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        proxy(server.getAddress().getPort());
+        return server;
+    }
+
+    /** Runs the main looper for a second, while the app's calls end on the network's threads. */
+    private static void letCallsEnd() {
+        long end = System.nanoTime() + 1_000_000_000L;
+        waitFor(() -> System.nanoTime() > end);
     }
 
     /** Sends the app's calls to a proxy on this port, as if the network went there. */

@@ -192,7 +192,7 @@ public class SearchedWallPaperFragment extends Fragment {
                     public void onResponse(@NonNull Call<ArrayList<WallPaperDataPojoClass>> call, @NonNull Response<ArrayList<WallPaperDataPojoClass>> response) {
 
                         progressDialogHelperClass.hideProgressDialog();
-                        if (response.body() != null){
+                        if (response.body() != null && !response.body().isEmpty()){
                             // Only the first element is checked. If its message contains "Data Not
                             // Found" or its status is 400, a toast is shown and the current list
                             // stays unchanged.
@@ -208,7 +208,10 @@ public class SearchedWallPaperFragment extends Fragment {
                     @Override
                     public void onFailure(@NonNull Call<ArrayList<WallPaperDataPojoClass>> call, @NonNull Throwable t) {
                         progressDialogHelperClass.hideProgressDialog();
-                        Toast.makeText(mContext, getResources().getString(R.string.error_retrofit_error), Toast.LENGTH_SHORT).show();
+                        // A screen already left shows no toast.
+                        if (isAdded()) {
+                            Toast.makeText(mContext, getResources().getString(R.string.error_retrofit_error), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }

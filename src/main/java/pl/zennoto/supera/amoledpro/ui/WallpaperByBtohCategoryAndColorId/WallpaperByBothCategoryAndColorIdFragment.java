@@ -168,7 +168,11 @@ public class WallpaperByBothCategoryAndColorIdFragment extends Fragment {
                 makeRecyclerViewVisible();
 
                 // A first element with a message marks an error or the end of the data; only a
-                // list whose first item has no message is added.
+                // list whose first item has no message is added. An error status has no body, and
+                // an empty list no first element: neither adds anything.
+                if (response.body() == null || response.body().isEmpty()) {
+                    return;
+                }
                 if (response.body().get(0).getMessage() != null) {
                     if (response.body().get(0).getMessage().equals("Data not found") || response.body().get(0).getStatusCode() == 400) {
                         if (getAdapter().getItems().size() == 0) {
@@ -195,7 +199,10 @@ public class WallpaperByBothCategoryAndColorIdFragment extends Fragment {
                 makeRecyclerViewVisible();
                 isLoadingDataInProgress = false;
 
-                Toast.makeText(mContext, getResources().getString(R.string.error_retrofit_error), Toast.LENGTH_SHORT).show();
+                // A screen already left shows no toast.
+                if (isAdded()) {
+                    Toast.makeText(mContext, getResources().getString(R.string.error_retrofit_error), Toast.LENGTH_SHORT).show();
+                }
 
 
             }
@@ -271,10 +278,10 @@ public class WallpaperByBothCategoryAndColorIdFragment extends Fragment {
                 WallPaperDataPojoClass wallPaperDataPojoClass = null;
                 Boolean isFavourite = listOfChangeFavouriteClass.get(i).isFavourateShouldIncrease();
                 int position = listOfChangeFavouriteClass.get(i).getPosition();
-                // A position past the loaded items ends the whole update, so later entries are not
+                // A position past the loaded items is skipped, and later entries are still
                 // applied.
                 if (position >= previousWPDPC.size()) {
-                    return;
+                    continue;
                 }
                 // A new item copies every field and changes only the favourite count, for example
                 // 5 becoming 6, or 4 when the flag is false.

@@ -99,15 +99,16 @@ public class GridMarginItemDecoration extends RecyclerView.ItemDecoration {
             itemBottomInsetSpace = getInnerVerticalSpace();
         }
 
-        // With a single column every item is column 0, so only the outer left space is applied on
-        // the sides.
+        // With a single column every item is column 0, so it gets both outer side spaces.
         if (column == 0) {
             itemLeftInsetSpace = getOuterLeftSpace();
+            itemRightInsetSpace = (getColumnCount() == 1) ? getOuterRightSpace() : getInnerRightSpace();
         } else if (column == (getColumnCount() - 1)) {
             itemLeftInsetSpace = getInnerLeftSpace();
             itemRightInsetSpace = getOuterRightSpace();
         } else {
             itemLeftInsetSpace = getInnerLeftSpace();
+            itemRightInsetSpace = getInnerRightSpace();
         }
         outRect.set(itemLeftInsetSpace, itemTopInsetSpace, itemRightInsetSpace, itemBottomInsetSpace);
     }

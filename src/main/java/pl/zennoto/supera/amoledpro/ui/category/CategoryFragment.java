@@ -52,6 +52,7 @@ public class CategoryFragment extends Fragment {
     private ConstraintLayout mProgressBarCL;
 
     private Context mContext;
+    private boolean isColorListRetried = false;
 
     public static CategoryFragment newInstance() {
         CategoryFragment categoryFragment = new CategoryFragment();
@@ -150,8 +151,13 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<ColorListPojoClass>> call, Throwable t) {
-                getColorListFromServer();
-                getCategoryListFromServer();
+                // Retried once; the categories are requested once, after the retry's answer.
+                if (!isColorListRetried) {
+                    isColorListRetried = true;
+                    getColorListFromServer();
+                } else {
+                    getCategoryListFromServer();
+                }
             }
         });
     }

@@ -40,6 +40,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
     public void clear() {
         mItemList.clear();
+        mPickedColorIndex = -1;
         notifyDataSetChanged();
     }
 
@@ -49,6 +50,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
      */
     public void setItemList(List<SelectiveColor> itemList) {
         mItemList = itemList;
+        mPickedColorIndex = -1;
     }
 
     public List<SelectiveColor> getItems() {
@@ -64,6 +66,12 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
             return;
 
         mItemList.remove(colorIndex);
+        // The picked index follows the removal: it is dropped with its item or moves up by one.
+        if (colorIndex == mPickedColorIndex) {
+            mPickedColorIndex = -1;
+        } else if (colorIndex < mPickedColorIndex) {
+            mPickedColorIndex--;
+        }
         notifyDataSetChanged();
     }
 
@@ -100,6 +108,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
      */
     public void addItemToPosition(SelectiveColor selectiveColor, int index) {
         mItemList.add(index, selectiveColor);
+        if (index <= mPickedColorIndex) {
+            mPickedColorIndex++;
+        }
         notifyItemInserted(index);
     }
 
@@ -193,15 +204,11 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
             }
 
             mConstraintLayoutContainer.setOnClickListener((view) -> {
-                // Replace the previously picked color with an unpicked copy
+                // Unpick the previously picked color in place, so it keeps its code and resource id
                 if (mPickedColorIndex != -1) {
                     SelectiveColor currentSelectedColor = getItem(mPickedColorIndex);
-                    // The copy keeps only the color code, so its resource id becomes 0 and its
-                    // picked flag false.
-                    SelectiveColor newColor = new SelectiveColor(
-                            currentSelectedColor.getColorCode()
-                    );
-                    updateItem(currentSelectedColor, newColor);
+                    currentSelectedColor.setPicked(false);
+                    notifyItemChanged(mPickedColorIndex);
                 }
                 // A holder with no adapter position stores -1, the same value that means nothing
                 // is picked.

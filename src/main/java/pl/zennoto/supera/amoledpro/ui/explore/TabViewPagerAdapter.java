@@ -20,9 +20,13 @@ import pl.zennoto.supera.amoledpro.ui.wallpaper.WallpaperFragment;
 public class TabViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<String> mTitleList;
+    private boolean mIsExplore, mIsPremium;
 
     TabViewPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
+        // The owning TabViewFragment has just set its flags, so they are kept for its pages.
+        mIsExplore = TabViewFragment.getIsExplore();
+        mIsPremium = TabViewFragment.getIsPremium();
         setTitleList(new ArrayList<>());
         getTitleList().add(context.getString(R.string.featured));
         getTitleList().add(context.getString(R.string.popular));
@@ -39,9 +43,9 @@ public class TabViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // The flags are read when a page is built, not when this adapter was made, so they follow
-        // whichever TabViewFragment last created its view.
-        return WallpaperFragment.newInstance(position, TabViewFragment.getIsExplore(), TabViewFragment.getIsPremium());
+        // The flags are the ones read when this adapter was made, so another TabViewFragment
+        // creating its view later does not change them.
+        return WallpaperFragment.newInstance(position, mIsExplore, mIsPremium);
     }
 
     @Override

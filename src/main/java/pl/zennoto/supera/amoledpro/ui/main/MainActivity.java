@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
                         progressDialogHelperClass.hideProgressDialog();
 
                         // An empty body ends the call with nothing shown.
-                        if (response.body() == null) {
+                        if (response.body() == null || response.body().isEmpty()) {
                             return;
                         } else {
 
@@ -351,6 +351,12 @@ public class MainActivity extends AppCompatActivity {
                                     (response.body().get(0).getStatusCode() == 400)) {
                                 return;
                             } else {
+
+                                // Fragments can no longer change once the state is saved (the app
+                                // went to the background), so the search stays open to submit again.
+                                if (getSupportFragmentManager().isStateSaved()) {
+                                    return;
+                                }
 
                                 // Removes the topmost added fragment before results are shown, so
                                 // results replace it instead of stacking on it.
@@ -392,12 +398,13 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Does not call super, so back never pops the fragment stack by itself. All handling goes
      * through checkConditionOfSearchView. The flag lets that method tell back apart from the home
-     * icon.
+     * icon, so it is cleared again once that method returns.
      */
     @Override
     public void onBackPressed() {
         isBackPressed = true;
         checkConditionOfSearchView();
+        isBackPressed = false;
 
     }
 

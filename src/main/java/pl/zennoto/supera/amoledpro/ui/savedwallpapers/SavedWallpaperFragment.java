@@ -270,7 +270,7 @@ public class SavedWallpaperFragment extends Fragment  {
     public void setRoomDatabase() {
         // allowMainThreadQueries lets getAllData, delete and update run on the UI thread. Room
         // would throw on main-thread access without it. A new builder runs each time the view is
-        // created.
+        // created, and onDestroyView closes it.
         appdataBase = Room.databaseBuilder(mContext.getApplicationContext(), AppdataBase.class, "WallPaperDetailsDB")
                 .allowMainThreadQueries()
                 .build();
@@ -278,6 +278,12 @@ public class SavedWallpaperFragment extends Fragment  {
 
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        appdataBase.close();
+    }
 
     public void changeFavouriteData(Intent data) {
 
@@ -294,7 +300,9 @@ public class SavedWallpaperFragment extends Fragment  {
                         new Gson().fromJson(changeUserFavourite, ChangeFavouriteClass[].class)));
 
 
-        List<WallPaperDataPojoClass> usersFavouriteWallPaperList = getAdapter().getItems();
+        // A copy of the list as it was sent, which the positions index; removals below shift the
+        // adapter's own list, so each item is looked up there again.
+        List<WallPaperDataPojoClass> usersFavouriteWallPaperList = new ArrayList<>(getAdapter().getItems());
 
 
         for (int i = 0; i < wallpaperFavouriteData.size(); i++) {
@@ -348,20 +356,27 @@ public class SavedWallpaperFragment extends Fragment  {
                 updateFavouriteChangesInRoomdatabase(wallPaperDataPojoClass);
             }
 
+            int itemPosition = getAdapter().getItems().indexOf(usersFavouriteWallPaperList.get(position));
+            usersFavouriteWallPaperList.set(position, wallPaperDataPojoClass);
+            // An item already removed from the favourite list stays out of it.
+            if (itemPosition < 0) {
+                continue;
+            }
+
             if (isItForFavourite){
 
                 //in the favourite list an image that lost its favourite is removed from the recycler view
-                if (usersFavouriteWallPaperList.get(position).getFavourite()>wallPaperDataPojoClass.getFavourite()){
-                    getAdapter().removeItem(position);
+                if (getAdapter().getItems().get(itemPosition).getFavourite()>wallPaperDataPojoClass.getFavourite()){
+                    getAdapter().removeItem(itemPosition);
                 }else {
-                    getAdapter().updateItemInPosition(wallPaperDataPojoClass,position);
+                    getAdapter().updateItemInPosition(wallPaperDataPojoClass,itemPosition);
                 }
 
             }else {
 
 
                 //update the changes in the recycler view item
-                getAdapter().updateItemInPosition(wallPaperDataPojoClass,position);
+                getAdapter().updateItemInPosition(wallPaperDataPojoClass,itemPosition);
             }
 
 

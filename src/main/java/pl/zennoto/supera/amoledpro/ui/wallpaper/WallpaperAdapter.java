@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -96,7 +97,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     public void removeItem(String thumbImageName) {
 
         // Get the position at which the item exists in the dataset.
-        int itemPosition = mItemList.indexOf(thumbImageName);
+        int itemPosition = getItemPosition(thumbImageName);
         // Check if itemPosition is valid.
         if (itemPosition < 0 || itemPosition >= mItemList.size()) return;
 
@@ -131,7 +132,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
     // This function returns the position at which the item exists in the dataset.
     public int getItemPosition(String thumbImageName) {
-        return mItemList.indexOf(thumbImageName);
+        // Items are matched by their thumb image name; -1 when none has it.
+        for (int position = 0; position < mItemList.size(); position++) {
+            if (thumbImageName.equals(mItemList.get(position).getThumbImageName())) return position;
+        }
+        return -1;
     }
 
     // This function adds the specified item to the dataset. If the item already exists, the item is updated.
@@ -176,7 +181,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
         // Items at and after itemPosition are shifted down by the number of items added.
         mItemList.addAll(itemPosition, wallPaperDataPojoClass);
 
-        notifyItemInserted(itemPosition);
+        notifyItemRangeInserted(itemPosition, wallPaperDataPojoClass.size());
     }
 
 
@@ -258,6 +263,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
         ConstraintLayout mConstraintLayoutWallpaperContainer;
 
+        // The load started by the last bind; cleared at the next one.
+        FutureTarget<Drawable> mFutureTarget;
+
         public WallpaperViewHolder(@NonNull View itemView) {
 
             super(itemView);
@@ -271,6 +279,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
         // This function binds the data to the image.
         public void bindImage(final WallPaperDataPojoClass wallPaperDataPojoClass, final int position) {
 
+            // The previous item's load is cancelled and its resource released, so it cannot land
+            // in this holder later.
+            Glide.with(mContext).clear(mFutureTarget);
+            mFutureTarget = null;
 
             Uri path;
             // Check if need to load the data from the web.
@@ -287,8 +299,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
                 if (!file.exists()) {
 
-                    // A missing file leaves this holder without a new image or a newly set click
-                    // listener.
+                    // A missing file leaves this holder with no image and no click listener, not
+                    // the previous item's.
+                    mImageViewWallpaper.setImageDrawable(null);
+                    itemView.setOnClickListener(null);
                     return;
                 }
                 path = Uri.fromFile(file);
@@ -304,7 +318,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
             // Load the thumb image resolution of the image.
             // This image resolution is required to change the aspect ratio of the constraint layout in the item view holder.
 
-            Glide.with(mContext)
+            mFutureTarget = Glide.with(mContext)
                     .asDrawable()
                     .load(path)
                     .listener(new RequestListener<Drawable>() {
@@ -326,15 +340,18 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                                                        DataSource dataSource,
                                                        boolean isFirstResource) {
 
-                            // Reads the item by the position captured at bind time, not by the
-                            // holder's current adapter position.
-                            final String imageResolution = mItemList.get(position).getImageResolution();
+                            // Reads the item bound with this load, which stays right when the list
+                            // changes before the load finishes.
+                            final String imageResolution = wallPaperDataPojoClass.getImageResolution();
                             // The resolution must look like "1080:2340". A missing colon (-1) or a
                             // leading colon (0) skips the ratio, the image load and the click
                             // listener. Non-digit parts make parseInt throw NumberFormatException.
                             int separatorIndex = imageResolution.indexOf((int) ':');
                             // submit() calls this on a Glide thread; the views and into() need the main thread.
                             if (separatorIndex > 0) itemView.post(() -> {
+
+                                // The holder was bound again meanwhile; the newer load fills it.
+                                if (target != mFutureTarget) return;
 
                                 int width = Integer.parseInt(imageResolution.substring(0, separatorIndex));
                                 int height = Integer.parseInt(imageResolution.substring(separatorIndex + 1));
@@ -365,7 +382,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                                         .into(mImageViewWallpaper);
 
                                 // Add the item view click listener.
-                                itemView.setOnClickListener(view -> mItemClickListener.onItemClick(view, mItemList.get(position), getAdapterPosition()));
+                                itemView.setOnClickListener(view -> mItemClickListener.onItemClick(view, wallPaperDataPojoClass, getAdapterPosition()));
                             });
 
                             // Returning false lets the resource still go to the submit() target.

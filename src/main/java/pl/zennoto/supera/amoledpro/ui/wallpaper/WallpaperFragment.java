@@ -245,7 +245,7 @@ public class WallpaperFragment extends Fragment {
             else if (getCurrentTab() == RECENT_TAB && !isExploreTab)
                 cameFrom = "CameFromPremiumRecentTab";
             else if (getCurrentTab() == POPULAR_TAB && !isExploreTab)
-                cameFrom = "CameFromExplorePopularTab";
+                cameFrom = "CameFromPremiumPopularTab";
             else
                 cameFrom = "";
 
@@ -373,7 +373,7 @@ public class WallpaperFragment extends Fragment {
 
                 // If we have found the data inside the response, then we check if message is not null, we display that message in the Toast.
                 // If message is null, then we have received the actual data from the server.
-                if (response.body() != null) {
+                if (response.body() != null && !response.body().isEmpty()) {
 
                     // The first element carries any message and status code. A non-null message
                     // means the body is a status reply rather than wallpaper data.
@@ -420,8 +420,8 @@ public class WallpaperFragment extends Fragment {
 
                 makeProgressBarsVisibilityGone();
 
-                // The Toast is shown only while a context is set.
-                if (mContext != null) {
+                // The Toast is shown only while the fragment is attached.
+                if (isAdded()) {
 
                     Toast.makeText(mContext, getResources().getString(R.string.error_retrofit_error), Toast.LENGTH_SHORT).show();
                 }
@@ -497,10 +497,9 @@ public class WallpaperFragment extends Fragment {
                 Boolean isFav = changeFavouriteListDataArrayList.get(k).isFavourateShouldIncrease();
                 int position = changeFavouriteListDataArrayList.get(k).getPosition();
 
-                // Stops at the first position past the list, so any later entries are skipped even
-                // if they are in range.
+                // A position past the list is skipped; later entries in range are still applied.
                 if (position >= adapterList.size())
-                    break;
+                    continue;
 
                 // isFav is unboxed here, so the value must be non-null or a NullPointerException
                 // is thrown.
