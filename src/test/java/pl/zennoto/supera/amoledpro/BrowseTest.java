@@ -36,11 +36,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,7 +47,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,13 +81,6 @@ import pl.zennoto.supera.amoledpro.ui.wallpaperdetails.WallpaperDetailsActivity;
 /** Browsing: the Explore tabs, categories and colours, search, full view, details, about, back and home. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends ServerTest {
-
-    private static final ProxySelector DIRECT = ProxySelector.getDefault();
-
-    @After
-    public void direct() {
-        ProxySelector.setDefault(DIRECT);
-    }
 
     @Test
     public void popularAndRecentTabsFillFromTheirEndpointsUpToTheLastPageAndAThumbnailOpensTheFullView() throws IOException {
@@ -440,7 +428,7 @@ public class BrowseTest extends ServerTest {
             failing.stop(0);
         }
 
-        ProxySelector.setDefault(DIRECT);
+        directNetwork();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         SearchView search = activity.findViewById(R.id.action_search);
@@ -589,20 +577,6 @@ public class BrowseTest extends ServerTest {
     private static void letCallsEnd() {
         long end = System.nanoTime() + 1_000_000_000L;
         waitFor(() -> System.nanoTime() > end);
-    }
-
-    /** Sends the app's calls to a proxy on this port, as if the network went there. */
-    private static void proxy(int port) {
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), port)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
     }
 
     /** A new user of the server, signed in as the app stores a sign-in. */

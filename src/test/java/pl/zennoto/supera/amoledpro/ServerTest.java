@@ -88,7 +88,11 @@ public abstract class ServerTest {
             exchange.close();
         });
         sOnTheWay.start();
-        int port = sOnTheWay.getAddress().getPort();
+        proxy(sOnTheWay.getAddress().getPort());
+    }
+
+    /** Sends the app's calls to a proxy on this port, as if the network went there. */
+    public static void proxy(int port) {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -101,7 +105,7 @@ public abstract class ServerTest {
         });
     }
 
-    /** Takes the proxy of answerOnTheWay away again. */
+    /** Takes the proxy away again. */
     @After
     public void directNetwork() {
         ProxySelector.setDefault(NO_PROXY_SELECTOR);

@@ -19,7 +19,7 @@ public class TabViewFragment extends Fragment {
 
     /**
      * Static, so every instance shares one value. The last fragment to create its view sets it,
-     * and TabViewPagerAdapter reads it when building pages.
+     * and the TabViewPagerAdapter that it then makes keeps it for its pages.
      */
     private static boolean isExplorer;
     private static boolean isPremiumTab;
@@ -79,8 +79,8 @@ public class TabViewFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tab_view, container, false);
         Bundle b = getArguments();
-        // The flags are set before assignViews so pages built by the new adapter see this
-        // fragment's values. Without arguments they keep whatever an earlier instance left.
+        // The flags are set before assignViews so the new adapter keeps this fragment's
+        // values. Without arguments they keep whatever an earlier instance left.
         if (b != null) {
             isExplorer = b.getBoolean(TabViewFragment.class.getSimpleName(), false);
             isPremiumTab = b.getBoolean(DashboardFragment.class.getSimpleName(), false);
