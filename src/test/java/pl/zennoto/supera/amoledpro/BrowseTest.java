@@ -176,6 +176,13 @@ public class BrowseTest extends ServerTest {
         assertTrue(((ColorAdapter) colours.getAdapter()).getItems().get(0).isPicked());
         assertFalse(top(activity) instanceof DashboardFragment);
         activity.onBackPressed();
+        SelectiveColor first = ((ColorAdapter) colours.getAdapter()).getItems().get(0);
+        colours.findViewHolderForAdapterPosition(1).itemView.performClick(); // another colour: the first is unpicked in place
+        assertSame(first, ((ColorAdapter) colours.getAdapter()).getItems().get(0));
+        assertFalse(first.isPicked());
+        assertTrue(((ColorAdapter) colours.getAdapter()).getItems().get(1).isPicked());
+        assertFalse(top(activity) instanceof DashboardFragment);
+        activity.onBackPressed();
 
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
         RecyclerView byCategory = grid(top(activity));
