@@ -25,7 +25,7 @@ public class ProgressDialogHelperClass {
     public void showProgressDialog(String str) {
         this.dialogBuilder = new AlertDialog.Builder(this.context);
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.progresss_dialog_layout, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.loading_msg);
+        TextView textView = inflate.findViewById(R.id.loading_msg);
         // A null typeface with style 0 (normal) resets the text to the default, non-bold face.
         textView.setTypeface(null, 0);
         textView.setText(str);

@@ -99,7 +99,7 @@ public class SearchedWallPaperFragment extends Fragment {
     }
 
     private void initializeViews(View view) {
-        mRecyclerViewWallpapers = (RecyclerView)view.findViewById(R.id.recycler_view_wallpapers);
+        mRecyclerViewWallpapers = view.findViewById(R.id.recycler_view_wallpapers);
     }
 
     private void assignViews() {
@@ -122,7 +122,7 @@ public class SearchedWallPaperFragment extends Fragment {
             PreloadImage preloadImage = new PreloadImage(currentWallpaperData.getFullImageName(), mContext);
             startActivityForResult(new Intent(mContext, FullWallpaperActivity.class)
                     .putExtra("LoadedImageData",new Gson().toJson(getAdapter().getItems()))
-                    .putExtra("UserClickedImagePosition", (int) position)
+                    .putExtra("UserClickedImagePosition", position)
                     .putExtra("PageNumberToLoadData",0)
                     .putExtra("CameFromWhere","CameFromSearchResult")
                     .putExtra("IsItFromPremium",false), BACK_FROM_FULL_WALLPAPER_ACTIVITY_REQUEST_CODE);

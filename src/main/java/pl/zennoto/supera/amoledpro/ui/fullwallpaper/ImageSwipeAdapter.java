@@ -65,7 +65,7 @@ public class ImageSwipeAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.image_container_of_full_wallpaper_activity, container, false);
 
         final ImageView imageViewWallpaper = view.findViewById(R.id.image_view_wallpaper);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         RequestOptions requestOptions = new RequestOptions();

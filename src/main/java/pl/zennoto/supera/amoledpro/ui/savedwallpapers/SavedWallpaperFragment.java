@@ -103,8 +103,8 @@ public class SavedWallpaperFragment extends Fragment  {
 
 
         mProgressDialogHelperClass=new ProgressDialogHelperClass(mContext);
-        mRecyclerViewWallpapers=(RecyclerView)v.findViewById(R.id.recycler_view_wallpapers);
-        mLinearLayoutEmpty=(LinearLayout)v.findViewById(R.id.linear_layout_empty);
+        mRecyclerViewWallpapers=v.findViewById(R.id.recycler_view_wallpapers);
+        mLinearLayoutEmpty=v.findViewById(R.id.linear_layout_empty);
         setRoomDatabase();
 
     }

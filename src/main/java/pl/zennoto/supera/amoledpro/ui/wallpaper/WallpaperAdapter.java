@@ -270,7 +270,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
             super(itemView);
 
-            mImageViewWallpaper = (ImageView) itemView.findViewById(R.id.image_view_wallpaper);
+            mImageViewWallpaper = itemView.findViewById(R.id.image_view_wallpaper);
             mConstraintLayoutWallpaperContainer = itemView.findViewById(R.id.constraint_layout_wallpaper_container);
 
         }
@@ -346,7 +346,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                             // The resolution must look like "1080:2340". A missing colon (-1) or a
                             // leading colon (0) skips the ratio, the image load and the click
                             // listener. Non-digit parts make parseInt throw NumberFormatException.
-                            int separatorIndex = imageResolution.indexOf((int) ':');
+                            int separatorIndex = imageResolution.indexOf(':');
                             // submit() calls this on a Glide thread; the views and into() need the main thread.
                             if (separatorIndex > 0) itemView.post(() -> {
 

@@ -191,7 +191,7 @@ public class WallpaperFragment extends Fragment {
     private void initializeViews(View rootView) {
 
         //Linear layout object for progress bar.
-        progressBarLL = (LinearLayout) rootView.findViewById(R.id.prgrsBarLL);
+        progressBarLL = rootView.findViewById(R.id.prgrsBarLL);
 
         // Getting the Instance of RecyclerView with id as mRecyclerViewWallpapers by searching for the id recycler_view_wallpapers in the fragment_wallpaper.xml file.
         mRecyclerViewWallpapers = rootView.findViewById(R.id.recycler_view_wallpapers);

@@ -551,7 +551,7 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
     public void setSearchView() {
         mSearchViewWallpaper = null;
         // The search view lives inside the toolbar, so the toolbar must already be found.
-        mSearchViewWallpaper = (SearchView) getToolbar().findViewById(R.id.action_search);
+        mSearchViewWallpaper = getToolbar().findViewById(R.id.action_search);
         mSearchViewWallpaper.setQueryHint(getString(R.string.search));
 
         WallpaperDetailsActivity mwallPaperDetailsActivity = this;
