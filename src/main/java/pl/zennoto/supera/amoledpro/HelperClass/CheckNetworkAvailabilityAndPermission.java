@@ -14,7 +14,7 @@ public class CheckNetworkAvailabilityAndPermission {
     /**
      * The request code that FullWallpaperActivity.onRequestPermissionsResult matches.
      */
-    private static final int PERMISSION_REQUEST_CODE = 100;
+    public static final int PERMISSION_REQUEST_CODE = 100;
     private static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public boolean checkIfHasNetwork(Context context) {

@@ -1,6 +1,7 @@
 package pl.zennoto.supera.amoledpro.HelperClass;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +27,8 @@ public class ProgressDialogHelperClass {
         this.dialogBuilder = new AlertDialog.Builder(this.context);
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.progresss_dialog_layout, null);
         TextView textView = inflate.findViewById(R.id.loading_msg);
-        // A null typeface with style 0 (normal) resets the text to the default, non-bold face.
-        textView.setTypeface(null, 0);
+        // A null typeface with the normal style resets the text to the default, non-bold face.
+        textView.setTypeface(null, Typeface.NORMAL);
         textView.setText(str);
         this.dialogBuilder.setView(inflate);
         // Back press and outside touch do not close it; only hideProgressDialog does.

@@ -17,7 +17,7 @@ public class BaseStatusBar extends View {
 
     public BaseStatusBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setSystemUiVisibility(SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
@@ -27,7 +27,7 @@ public class BaseStatusBar extends View {
      * consumed so they are not passed on to later views. Below 21 the height stays 0.
      */
     @Override public WindowInsets onApplyWindowInsets(WindowInsets insets) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mStatusBarHeight = dpToPx(24);
             return insets.consumeSystemWindowInsets();
         } else {

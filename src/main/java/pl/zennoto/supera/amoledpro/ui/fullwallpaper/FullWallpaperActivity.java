@@ -763,7 +763,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case SIGN_IN_REQUEST_CODE: {
+            case CheckNetworkAvailabilityAndPermission.PERMISSION_REQUEST_CODE: {
 
                 boolean isAllPermissionAllowed = true;
 
@@ -944,7 +944,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
                 // AFTER SHARING WE DELETE THE SHARED IMAGE FILE FROM DEVICE
                 deleteImageFromLocalStorageAfterSharing();
                 break;
-            case 69:
+            case UCrop.REQUEST_CROP:
                 if (resultCode == Activity.RESULT_OK) {
                     Toast.makeText(this, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
 

@@ -117,8 +117,7 @@ public class SavedWallpaperFragment extends Fragment  {
 
     private void assignViews() {
 
-        // 3 spans, and orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-        StaggeredGridLayoutManager mStagGridLayout=new StaggeredGridLayoutManager(3,1);
+        StaggeredGridLayoutManager mStagGridLayout=new StaggeredGridLayoutManager(3,StaggeredGridLayoutManager.VERTICAL);
 
         mRecyclerViewWallpapers.setItemAnimator(new DefaultItemAnimator());
         mRecyclerViewWallpapers.setLayoutManager(mStagGridLayout);
