@@ -52,7 +52,6 @@ public class BaseStatusBar extends View {
      */
     private int dpToPx(float dp) {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        int px = Math.round(dp * metrics.density);
-        return px;
+        return Math.round(dp * metrics.density);
     }
 }

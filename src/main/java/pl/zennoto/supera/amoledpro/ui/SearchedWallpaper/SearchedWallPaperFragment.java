@@ -119,7 +119,7 @@ public class SearchedWallPaperFragment extends Fragment {
         // position. Page 0 and the "CameFromSearchResult" tag tell the full-screen activity where
         // the data came from.
         mRecyclerViewWallpapers.setAdapter(new WallpaperAdapter(mContext, (view, currentWallpaperData, position) -> {
-            PreloadImage preloadImage = new PreloadImage(currentWallpaperData.getFullImageName(), mContext);
+            new PreloadImage(currentWallpaperData.getFullImageName(), mContext);
             startActivityForResult(new Intent(mContext, FullWallpaperActivity.class)
                     .putExtra("LoadedImageData",new Gson().toJson(getAdapter().getItems()))
                     .putExtra("UserClickedImagePosition", position)
@@ -242,7 +242,7 @@ public class SearchedWallPaperFragment extends Fragment {
 
         for (int index = 0; index < arrayListParsedParsedChangeFavouritelist.size(); index++) {
 
-            Boolean isItFavourateShouldIncrease = arrayListParsedParsedChangeFavouritelist.get(index).isFavourateShouldIncrease();
+            boolean isItFavourateShouldIncrease = arrayListParsedParsedChangeFavouritelist.get(index).isFavourateShouldIncrease();
             int eachPosition = arrayListParsedParsedChangeFavouritelist.get(index).getPosition();
             // The first out-of-range position ends the whole loop, so later entries are skipped.
             // For example, position 5 in a list of 5 items stops processing.

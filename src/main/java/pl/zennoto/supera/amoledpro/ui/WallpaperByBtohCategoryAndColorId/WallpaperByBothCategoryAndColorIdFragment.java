@@ -125,7 +125,7 @@ public class WallpaperByBothCategoryAndColorIdFragment extends Fragment {
                                                             // bottom; checking just on IDLE means one request
                                                             // per stop, not one per scroll frame.
                                                             if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
-                                                                if (isLoadingDataInProgress == false) {
+                                                                if (!isLoadingDataInProgress) {
                                                                     getWallPaperByColorOrCategoryIdDataFromServer();
                                                                 }
                                                             }
@@ -158,11 +158,11 @@ public class WallpaperByBothCategoryAndColorIdFragment extends Fragment {
         this.isLoadingDataInProgress = true;
 
         ApiConfig config = AppConfig.getRetrofit().create(ApiConfig.class);
-        retrofit2.Call<ArrayList<WallPaperDataPojoClass>> call = (isItColorId) ? config.getWallpaperByColorIdDataFromServer(getPageNumberToLoadData(), getCategoryOrColorId(), "YOUR_API_REQUEST_KEY")
+        Call<ArrayList<WallPaperDataPojoClass>> call = (isItColorId) ? config.getWallpaperByColorIdDataFromServer(getPageNumberToLoadData(), getCategoryOrColorId(), "YOUR_API_REQUEST_KEY")
                 : config.getWallpaperByCategoryIdDataFromServer(getPageNumberToLoadData(), getCategoryOrColorId(), "YOUR_API_REQUEST_KEY");
         call.enqueue(new Callback<ArrayList<WallPaperDataPojoClass>>() {
             @Override
-            public void onResponse(retrofit2.Call<ArrayList<WallPaperDataPojoClass>> call, Response<ArrayList<WallPaperDataPojoClass>> response) {
+            public void onResponse(Call<ArrayList<WallPaperDataPojoClass>> call, Response<ArrayList<WallPaperDataPojoClass>> response) {
                 isLoadingDataInProgress = false;
                 makeProgressBarsVisibilityGone();
                 makeRecyclerViewVisible();
@@ -276,7 +276,7 @@ public class WallpaperByBothCategoryAndColorIdFragment extends Fragment {
             List<WallPaperDataPojoClass> previousWPDPC = getAdapter().getItems();
             for (int i = 0; i < listOfChangeFavouriteClass.size(); i++) {
                 WallPaperDataPojoClass wallPaperDataPojoClass = null;
-                Boolean isFavourite = listOfChangeFavouriteClass.get(i).isFavourateShouldIncrease();
+                boolean isFavourite = listOfChangeFavouriteClass.get(i).isFavourateShouldIncrease();
                 int position = listOfChangeFavouriteClass.get(i).getPosition();
                 // A position past the loaded items is skipped, and later entries are still
                 // applied.
@@ -285,7 +285,7 @@ public class WallpaperByBothCategoryAndColorIdFragment extends Fragment {
                 }
                 // A new item copies every field and changes only the favourite count, for example
                 // 5 becoming 6, or 4 when the flag is false.
-                if (isFavourite == true) {
+                if (isFavourite) {
                     wallPaperDataPojoClass = new WallPaperDataPojoClass(previousWPDPC.get(position).getWallpaperID(), previousWPDPC.get(position).getThumbImageName(), previousWPDPC.get(position).getImageResolution(), previousWPDPC.get(position).getFullImageName()
                             , previousWPDPC.get(position).getImageSize(), previousWPDPC.get(position).getMessage(), previousWPDPC.get(position).getFavourite() + 1, previousWPDPC.get(position).getStatusCode(),
                             previousWPDPC.get(position).getPrice());

@@ -55,8 +55,7 @@ public class CategoryFragment extends Fragment {
     private boolean isColorListRetried = false;
 
     public static CategoryFragment newInstance() {
-        CategoryFragment categoryFragment = new CategoryFragment();
-        return categoryFragment;
+        return new CategoryFragment();
     }
 
     @Override

@@ -186,7 +186,6 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
             if (mContext == null)
                 return;
 
-            ColorViewHolder colorViewHolder = this;
             // The item's background must be a GradientDrawable, or this cast throws
             // ClassCastException.
             GradientDrawable gradientDrawable = (GradientDrawable) mTextViewColor.getBackground();
@@ -212,12 +211,12 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 }
                 // A holder with no adapter position stores -1, the same value that means nothing
                 // is picked.
-                mPickedColorIndex = colorViewHolder.getAdapterPosition();
+                mPickedColorIndex = getAdapterPosition();
 
                 // This marks the list's own instance, so the next bind of this row shows the tick.
                 selectiveColor.setPicked(true);
-                notifyItemChanged(colorViewHolder.getAdapterPosition());
-                mItemClickListener.onItemClick(view, selectiveColor, colorViewHolder.getAdapterPosition());
+                notifyItemChanged(getAdapterPosition());
+                mItemClickListener.onItemClick(view, selectiveColor, getAdapterPosition());
             });
         }
     }

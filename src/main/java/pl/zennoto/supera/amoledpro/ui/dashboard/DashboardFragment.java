@@ -30,8 +30,7 @@ public class DashboardFragment extends Fragment implements
     private BottomNavigationView mBottomNavigationView;
 
     public static DashboardFragment newInstance() {
-        DashboardFragment fragment = new DashboardFragment();
-        return fragment;
+        return new DashboardFragment();
     }
 
     @Nullable

@@ -393,8 +393,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         }
 
 
-        CheckNetworkAvailabilityAndPermission mCheckNetworkAvailability = new CheckNetworkAvailabilityAndPermission();
-        if (!mCheckNetworkAvailability.checkIfHasNetwork(FullWallpaperActivity.this))
+        if (!new CheckNetworkAvailabilityAndPermission().checkIfHasNetwork(FullWallpaperActivity.this))
             return;
 
         doesUserChangedFavourite = true;
@@ -467,8 +466,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
 
     private void showSavingAlertDialog() {
-        CheckNetworkAvailabilityAndPermission mCheckNetworkAvailability = new CheckNetworkAvailabilityAndPermission();
-        if (!mCheckNetworkAvailability.checkIfHasNetwork(FullWallpaperActivity.this)) {
+        if (!new CheckNetworkAvailabilityAndPermission().checkIfHasNetwork(FullWallpaperActivity.this)) {
             return;
         }
 
@@ -569,7 +567,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
                 WallPaperDataPojoClass[] mWallPaperData = new Gson().fromJson(mIntent.getStringExtra("LoadedImageData"), WallPaperDataPojoClass[].class);
                 Log.d(LOG_TAG, "retrieveDataFromIntent : " + new Gson().toJson(mWallPaperData));
                 setCurrentAdapterPosition(mIntent.getIntExtra("UserClickedImagePosition", 0));
-                setLoadedWallPaperData(new ArrayList(Arrays.asList(mWallPaperData)));
+                setLoadedWallPaperData(new ArrayList<>(Arrays.asList(mWallPaperData)));
 
                 setPageNumberToLoadData(mIntent.getIntExtra("PageNumberToLoadData", 0));
                 setCameFromWhere(mIntent.getStringExtra("CameFromWhere"));
@@ -622,8 +620,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
     public void downloadImageAsBitmap(boolean isForShare, boolean isForSetWallpaper) {
 
-        CheckNetworkAvailabilityAndPermission mCheckNetworkAvailability = new CheckNetworkAvailabilityAndPermission();
-        if (!mCheckNetworkAvailability.checkIfHasNetwork(FullWallpaperActivity.this))
+        if (!new CheckNetworkAvailabilityAndPermission().checkIfHasNetwork(FullWallpaperActivity.this))
             return;
 
         Uri mUri = getUriForImage();
@@ -660,8 +657,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
 
     public void saveImageToDeviceStorage(Bitmap bitmap, boolean isForShare, boolean isForSetWallpaper) {
-        CheckNetworkAvailabilityAndPermission mCheckNetworkAvailability = new CheckNetworkAvailabilityAndPermission();
-        if (mCheckNetworkAvailability.checkPermissions(FullWallpaperActivity.this)) {
+        if (new CheckNetworkAvailabilityAndPermission().checkPermissions(FullWallpaperActivity.this)) {
 
             String savedImageName = "";
 
@@ -954,16 +950,8 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
                     if (getIsItFromPremium()) {
                         reducePointToServer();
                     }
-
-                    if (data != null) {
-                        final Uri resultUri = UCrop.getOutput(data);
-                    }
                 } else if (resultCode == UCrop.RESULT_ERROR) {
                     Toast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
-
-                    if (data != null) {
-                        final Throwable cropError = UCrop.getError(data);
-                    }
                 }
                 break;
 
@@ -1021,9 +1009,6 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
 
                 } else if (resultCode == UCrop.RESULT_ERROR) {
-                    if (data != null) {
-                        final Throwable cropError = UCrop.getError(data);
-                    }
                     Toast.makeText(this, getString(R.string.could_not_set_the_wallpaper), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, getString(R.string.could_not_set_the_wallpaper), Toast.LENGTH_SHORT).show();
@@ -1277,8 +1262,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         options.setFreeStyleCropEnabled(false);
 
 
-        uCrop = uCrop.withOptions(options);
-        return uCrop;
+        return uCrop.withOptions(options);
     }
 
 
@@ -1287,8 +1271,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
     //=====================================================================================================
 
     public void getWallPaperRatingFromServer() {
-        CheckNetworkAvailabilityAndPermission mCheckNetworkAvailability = new CheckNetworkAvailabilityAndPermission();
-        if (!mCheckNetworkAvailability.checkIfHasNetwork(FullWallpaperActivity.this))
+        if (!new CheckNetworkAvailabilityAndPermission().checkIfHasNetwork(FullWallpaperActivity.this))
             return;
 
         boolean isUserLoggedIn = SharedPref.readBoolean("IsUserLoggedIn");
@@ -1727,8 +1710,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
     }
 
     public void showSetWallpaperAlertDialog() {
-        CheckNetworkAvailabilityAndPermission mCheckNetworkAvailability = new CheckNetworkAvailabilityAndPermission();
-        if (!mCheckNetworkAvailability.checkIfHasNetwork(FullWallpaperActivity.this)) {
+        if (!new CheckNetworkAvailabilityAndPermission().checkIfHasNetwork(FullWallpaperActivity.this)) {
             return;
         }
 

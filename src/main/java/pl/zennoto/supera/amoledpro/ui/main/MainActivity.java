@@ -491,7 +491,6 @@ public class MainActivity extends AppCompatActivity {
      * Run again after each close so the search view is looked up and its listeners attached anew.
      */
     public void setSearchView() {
-        mSearchViewWallpaper = null;
         mSearchViewWallpaper = getToolbar().findViewById(R.id.action_search);
         mSearchViewWallpaper.setQueryHint(getString(R.string.search));
         mSearchViewWallpaper.setOnSearchClickListener(new View.OnClickListener() {

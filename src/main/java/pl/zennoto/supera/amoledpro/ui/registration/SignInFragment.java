@@ -297,8 +297,6 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Lo
     @Override
     public void onError(Throwable error) {
         if (mContext == null) return;
-        String errorMsg = error != null ? (!TextUtils.isEmpty(error.getMessage())) ? error.getMessage() : "null" : "null";
-
         Toast.makeText(mContext, getString(R.string.error_could_not_login), Toast.LENGTH_SHORT).show();
     }
 

@@ -124,7 +124,7 @@ public class SavedWallpaperFragment extends Fragment  {
         // The item count changes with removals and loads, so the size is not declared fixed.
         mRecyclerViewWallpapers.setHasFixedSize(false);
         mRecyclerViewWallpapers.setAdapter(new WallpaperAdapter(mContext, (view, peopleListPojoClass, position) -> {
-            PreloadImage preloadImage=new PreloadImage(peopleListPojoClass.getFullImageName(),mContext);
+            new PreloadImage(peopleListPojoClass.getFullImageName(),mContext);
 
             // Tells FullWallpaperActivity which list it was opened from; the adapter flag is set
             // in getDataFromArguments.
@@ -305,7 +305,7 @@ public class SavedWallpaperFragment extends Fragment  {
 
 
         for (int i = 0; i < wallpaperFavouriteData.size(); i++) {
-            Boolean isFavourateShouldIncrease = wallpaperFavouriteData.get(i).isFavourateShouldIncrease();
+            boolean isFavourateShouldIncrease = wallpaperFavouriteData.get(i).isFavourateShouldIncrease();
             //check if user clicked favourate image is present in the user favourate list....
             int position = wallpaperFavouriteData.get(i).getPosition();
 

@@ -250,7 +250,7 @@ public class WallpaperFragment extends Fragment {
                 cameFrom = "";
 
             // Straightaway preload full image for later use.
-            PreloadImage preloadImage = new PreloadImage(wallPaperDataPojoClass.getFullImageName(), mContext);
+            new PreloadImage(wallPaperDataPojoClass.getFullImageName(), mContext);
 
             Log.d(LOG_TAG, "cameFrom : " + cameFrom);
 
@@ -494,15 +494,13 @@ public class WallpaperFragment extends Fragment {
 
                 WallPaperDataPojoClass addFavIfTrueOtherwiseMinus;
 
-                Boolean isFav = changeFavouriteListDataArrayList.get(k).isFavourateShouldIncrease();
+                boolean isFav = changeFavouriteListDataArrayList.get(k).isFavourateShouldIncrease();
                 int position = changeFavouriteListDataArrayList.get(k).getPosition();
 
                 // A position past the list is skipped; later entries in range are still applied.
                 if (position >= adapterList.size())
                     continue;
 
-                // isFav is unboxed here, so the value must be non-null or a NullPointerException
-                // is thrown.
                 if (isFav) {
 
                     // A new object is built with every field copied except the favourite count.

@@ -149,23 +149,22 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
         mRecyclerViewWallpapers.setLayoutManager(staggeredGridLayoutManager);
         mRecyclerViewWallpapers.setHasFixedSize(false);
 
-        WallpaperDetailsActivity mwallPaperActivity = this;
         mRecyclerViewWallpapers.setAdapter(new WallpaperAdapter(this, (view, getwallPaperDataPojoClass, position) -> {
 
             // Preloading of the full image starts before the full screen is opened.
-            new PreloadImage(getwallPaperDataPojoClass.getFullImageName(), mwallPaperActivity);
+            new PreloadImage(getwallPaperDataPojoClass.getFullImageName(), this);
 
             // The full screen receives every loaded item as JSON, the clicked position and the
             // next page number. Its result comes back through onActivityResult with this request
             // code.
-            Intent intent = new Intent(mwallPaperActivity, FullWallpaperActivity.class)
+            Intent intent = new Intent(this, FullWallpaperActivity.class)
                     .putExtra("LoadedImageData", new Gson().toJson(getAdapter().getItems()))
                     .putExtra("UserClickedImagePosition", position)
                     .putExtra("PageNumberToLoadData", getPageNumberToLoadData())
                     .putExtra("CameFromWhere", "CameFromSimilarWallpaper")
                     .putExtra("IsItFromPremium", false);
 
-            mwallPaperActivity.startActivityForResult(intent, BACK_FROM_FULL_WALLPAPER_ACTIVITY_REQUEST_CODE);
+            startActivityForResult(intent, BACK_FROM_FULL_WALLPAPER_ACTIVITY_REQUEST_CODE);
 
         }));
 
@@ -175,7 +174,7 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
                 // Fires only at the bottom of the content, only on a downward scroll, and only
                 // when no page request is running. With content 3000 px tall in an 1800 px
                 // viewport, it fires once scrollY reaches 1200.
-                if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) && scrollY > oldScrollY && !mwallPaperActivity.isLoadingDataInProgress) {
+                if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) && scrollY > oldScrollY && !isLoadingDataInProgress) {
                     //code to fetch more data for endless scrolling
                     loadSimilarWallPaperDataFromServer();
                 }
@@ -457,7 +456,6 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         checkSearchCondition();
-        return;
 
     }
 
@@ -484,7 +482,7 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
             List<WallPaperDataPojoClass> mWallPaperDataPojoClasses = getAdapter().getItems();
 
             for (int i = 0; i < mChangeFavouriteClassList.size(); i++) {
-                Boolean isFavourateShouldIncrease = mChangeFavouriteClassList.get(i).isFavourateShouldIncrease();
+                boolean isFavourateShouldIncrease = mChangeFavouriteClassList.get(i).isFavourateShouldIncrease();
                 int position = mChangeFavouriteClassList.get(i).getPosition();
 
                 // Stops at the first position beyond the adapter's list, and every change after it
@@ -549,14 +547,12 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
     }
 
     public void setSearchView() {
-        mSearchViewWallpaper = null;
         // The search view lives inside the toolbar, so the toolbar must already be found.
         mSearchViewWallpaper = getToolbar().findViewById(R.id.action_search);
         mSearchViewWallpaper.setQueryHint(getString(R.string.search));
 
-        WallpaperDetailsActivity mwallPaperDetailsActivity = this;
         mSearchViewWallpaper.setOnSearchClickListener(view -> {
-            mwallPaperDetailsActivity.isSearchExpanded = true;
+            isSearchExpanded = true;
         });
 
         mSearchViewWallpaper.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -575,7 +571,7 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
         });
 
         mSearchViewWallpaper.setOnCloseListener(() -> {
-            mwallPaperDetailsActivity.isSearchExpanded = false;
+            isSearchExpanded = false;
             return false;
         });
     }
