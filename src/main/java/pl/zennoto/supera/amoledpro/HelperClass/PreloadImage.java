@@ -8,15 +8,15 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 public class PreloadImage {
-    public PreloadImage(String thumbImageUrl, Context context) {
+    public PreloadImage(String fullImageName, Context context) {
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.centerCrop();
         requestOptions.dontAnimate();
         requestOptions.dontTransform();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         requestOptions.skipMemoryCache(false);
-        // Loads the full-size image URL, not the thumbnail, into Glide's caches at 900x900, so a
-        // later request with matching options is served from cache.
-        Glide.with(context).asDrawable().load(Uri.parse(StaticVaribleStoringClass.FULL_WALLPAER_URL + thumbImageUrl)).apply(requestOptions).preload(900, 900);
+        // Loads the full-size image into Glide's caches at 900x900, so a later request with
+        // matching options is served from cache.
+        Glide.with(context).asDrawable().load(Uri.parse(StaticVaribleStoringClass.FULL_WALLPAER_URL + fullImageName)).apply(requestOptions).preload(900, 900);
     }
 }

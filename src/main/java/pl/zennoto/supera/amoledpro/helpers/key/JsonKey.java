@@ -9,7 +9,7 @@ public interface JsonKey {
      * Field names used in JSON. Changing a value changes which field is read.
      */
     String STATUS = "status";
-    String message = "message";
+    String MESSAGE = "message";
 
     String APP_ID = "app_id";
     String AD_UNIT_ID = "add_unit_id";

@@ -77,7 +77,7 @@ public class LoginUtil {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 if (AccessToken.getCurrentAccessToken() != null) {
-                    GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), (object, response_) -> {
+                    GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), (object, graphResponse) -> {
                         if (object == null) {
                             if (mListener != null) {
                                 mListener.onError(new NullPointerException(WallparkApplication.getContext().getString(R.string.error_facebook_account_id_is_null)));

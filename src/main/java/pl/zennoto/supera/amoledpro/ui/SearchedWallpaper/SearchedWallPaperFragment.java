@@ -68,11 +68,11 @@ public class SearchedWallPaperFragment extends Fragment {
      * Results are stored under this class's canonical name and the query under MainActivity's
      * canonical name. getDataFromArguments reads back these same keys.
      */
-    public static SearchedWallPaperFragment newInstance(String querry, String jsonizedSearchedWallpaperData, String cameFromWhere) {
+    public static SearchedWallPaperFragment newInstance(String query, String jsonizedSearchedWallpaperData, String cameFromWhere) {
         SearchedWallPaperFragment searchedWallPaperFragment = new SearchedWallPaperFragment();
         Bundle args = new Bundle();
         args.putString(SearchedWallPaperFragment.class.getCanonicalName(), jsonizedSearchedWallpaperData);
-        args.putString(MainActivity.class.getCanonicalName(), querry);
+        args.putString(MainActivity.class.getCanonicalName(), query);
         args.putString("CameFromWhere", cameFromWhere);
         searchedWallPaperFragment.setArguments(args);
         return searchedWallPaperFragment;
@@ -160,8 +160,8 @@ public class SearchedWallPaperFragment extends Fragment {
         if (bundle != null){
             mSearchView = getSearchView();
             mSearchView.setIconified(false);
-            String querry = bundle.getString(MainActivity.class.getCanonicalName(), "");
-            mSearchView.setQuery(querry, false);
+            String query = bundle.getString(MainActivity.class.getCanonicalName(), "");
+            mSearchView.setQuery(query, false);
             mSearchView.setFocusable(false);
             mSearchView.setFocusableInTouchMode(false);
             mSearchView.clearFocus();
@@ -177,7 +177,7 @@ public class SearchedWallPaperFragment extends Fragment {
      * With no network this returns silently and shows no dialog. Every callback path hides the
      * progress dialog again.
      */
-    public void getSearchedWallpaperdataFromserver(String querry) {
+    public void getSearchedWallpaperdataFromserver(String query) {
         if (!new CheckNetworkAvailabilityAndPermission().checkIfHasNetwork(mContext)){
             return;
         }
@@ -186,7 +186,7 @@ public class SearchedWallPaperFragment extends Fragment {
         progressDialogHelperClass.showProgressDialog("Please wait...");
         AppConfig.getRetrofit()
                 .create(ApiConfig.class)
-                .getSearchedWallpaperdataFromserver(querry, "YOUR_API_TOKEN")
+                .getSearchedWallpaperdataFromserver(query, "YOUR_API_TOKEN")
                 .enqueue(new Callback<ArrayList<WallPaperDataPojoClass>>() {
                     @Override
                     public void onResponse(@NonNull Call<ArrayList<WallPaperDataPojoClass>> call, @NonNull Response<ArrayList<WallPaperDataPojoClass>> response) {
@@ -237,13 +237,13 @@ public class SearchedWallPaperFragment extends Fragment {
             return;
         }
         ChangeFavouriteClass[] parsedChangeFavouritelist = new Gson().fromJson(changeUserFavouriteList, ChangeFavouriteClass[].class);
-        ArrayList<ChangeFavouriteClass> arrayListParsedParsedChangeFavouritelist = new ArrayList<ChangeFavouriteClass>(Arrays.asList(parsedChangeFavouritelist));
+        ArrayList<ChangeFavouriteClass> changeFavouriteList = new ArrayList<ChangeFavouriteClass>(Arrays.asList(parsedChangeFavouritelist));
         List<WallPaperDataPojoClass> dataSet = getAdapter().getItems();
 
-        for (int index = 0; index < arrayListParsedParsedChangeFavouritelist.size(); index++) {
+        for (int index = 0; index < changeFavouriteList.size(); index++) {
 
-            boolean isItFavourateShouldIncrease = arrayListParsedParsedChangeFavouritelist.get(index).isFavourateShouldIncrease();
-            int eachPosition = arrayListParsedParsedChangeFavouritelist.get(index).getPosition();
+            boolean isItFavourateShouldIncrease = changeFavouriteList.get(index).isFavourateShouldIncrease();
+            int eachPosition = changeFavouriteList.get(index).getPosition();
             // The first out-of-range position ends the whole loop, so later entries are skipped.
             // For example, position 5 in a list of 5 items stops processing.
             if (eachPosition >= dataSet.size()){
@@ -265,8 +265,8 @@ public class SearchedWallPaperFragment extends Fragment {
         // the SearchView's default submit behaviour in place.
         getSearchView().setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String querry) {
-                getSearchedWallpaperdataFromserver(querry);
+            public boolean onQueryTextSubmit(String query) {
+                getSearchedWallpaperdataFromserver(query);
                 return false;
             }
 

@@ -65,14 +65,14 @@ public class WallpaperByBothCategoryAndColorIdFragment extends Fragment {
     private boolean isItColorId = false;
 
     public static WallpaperByBothCategoryAndColorIdFragment newInstance(int categoryOrColorId, boolean isItColorId) {
-        WallpaperByBothCategoryAndColorIdFragment fragmentClass = new WallpaperByBothCategoryAndColorIdFragment();
+        WallpaperByBothCategoryAndColorIdFragment fragment = new WallpaperByBothCategoryAndColorIdFragment();
         Bundle bundle = new Bundle();
         // Both keys are class simple names, and retrieveDataFromBundle must read with exactly
         // these keys.
         bundle.putInt(WallpaperByBothCategoryAndColorIdFragment.class.getSimpleName(), categoryOrColorId);
         bundle.putBoolean(CategoryFragment.class.getSimpleName(), isItColorId);
-        fragmentClass.setArguments(bundle);
-        return fragmentClass;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -101,12 +101,12 @@ public class WallpaperByBothCategoryAndColorIdFragment extends Fragment {
         mRecyclerViewWallpapers.setItemAnimator(new DefaultItemAnimator());
         mRecyclerViewWallpapers.setLayoutManager(staggeredGridLayoutManager);
         mRecyclerViewWallpapers.setHasFixedSize(false);
-        mRecyclerViewWallpapers.setAdapter(new WallpaperAdapter(mContext, (view, WPDPC, position) -> {
+        mRecyclerViewWallpapers.setAdapter(new WallpaperAdapter(mContext, (view, wallPaperDataPojoClass, position) -> {
             // Sent with the page number and id so the full-screen screen gets the same listing
             // context as this list.
             String cameFromWhere = (isItColorId) ? "CameFromCategoriesColorOption" : "CameFromCategoriesCategoriesOption";
 
-            new PreloadImage(WPDPC.getFullImageName(), mContext);
+            new PreloadImage(wallPaperDataPojoClass.getFullImageName(), mContext);
             // The whole loaded list goes over as JSON, and the clicked position indexes into it.
             startActivityForResult(new Intent(mContext, FullWallpaperActivity.class)
                             .putExtra("LoadedImageData", new Gson().toJson(getAdapter().getItems()))
@@ -273,26 +273,26 @@ public class WallpaperByBothCategoryAndColorIdFragment extends Fragment {
 
             ChangeFavouriteClass[] arrayOfChangeFavouriteClass = new Gson().fromJson(jsonDataToChangeLikes, ChangeFavouriteClass[].class);
             ArrayList<ChangeFavouriteClass> listOfChangeFavouriteClass = new ArrayList<>(Arrays.asList(arrayOfChangeFavouriteClass));
-            List<WallPaperDataPojoClass> previousWPDPC = getAdapter().getItems();
+            List<WallPaperDataPojoClass> adapterList = getAdapter().getItems();
             for (int i = 0; i < listOfChangeFavouriteClass.size(); i++) {
                 WallPaperDataPojoClass wallPaperDataPojoClass = null;
                 boolean isFavourite = listOfChangeFavouriteClass.get(i).isFavourateShouldIncrease();
                 int position = listOfChangeFavouriteClass.get(i).getPosition();
                 // A position past the loaded items is skipped, and later entries are still
                 // applied.
-                if (position >= previousWPDPC.size()) {
+                if (position >= adapterList.size()) {
                     continue;
                 }
                 // A new item copies every field and changes only the favourite count, for example
                 // 5 becoming 6, or 4 when the flag is false.
                 if (isFavourite) {
-                    wallPaperDataPojoClass = new WallPaperDataPojoClass(previousWPDPC.get(position).getWallpaperID(), previousWPDPC.get(position).getThumbImageName(), previousWPDPC.get(position).getImageResolution(), previousWPDPC.get(position).getFullImageName()
-                            , previousWPDPC.get(position).getImageSize(), previousWPDPC.get(position).getMessage(), previousWPDPC.get(position).getFavourite() + 1, previousWPDPC.get(position).getStatusCode(),
-                            previousWPDPC.get(position).getPrice());
+                    wallPaperDataPojoClass = new WallPaperDataPojoClass(adapterList.get(position).getWallpaperID(), adapterList.get(position).getThumbImageName(), adapterList.get(position).getImageResolution(), adapterList.get(position).getFullImageName()
+                            , adapterList.get(position).getImageSize(), adapterList.get(position).getMessage(), adapterList.get(position).getFavourite() + 1, adapterList.get(position).getStatusCode(),
+                            adapterList.get(position).getPrice());
                 } else {
-                    wallPaperDataPojoClass = new WallPaperDataPojoClass(previousWPDPC.get(position).getWallpaperID(), previousWPDPC.get(position).getThumbImageName(), previousWPDPC.get(position).getImageResolution(), previousWPDPC.get(position).getFullImageName()
-                            , previousWPDPC.get(position).getImageSize(), previousWPDPC.get(position).getMessage(), previousWPDPC.get(position).getFavourite() - 1, previousWPDPC.get(position).getStatusCode(),
-                            previousWPDPC.get(position).getPrice());
+                    wallPaperDataPojoClass = new WallPaperDataPojoClass(adapterList.get(position).getWallpaperID(), adapterList.get(position).getThumbImageName(), adapterList.get(position).getImageResolution(), adapterList.get(position).getFullImageName()
+                            , adapterList.get(position).getImageSize(), adapterList.get(position).getMessage(), adapterList.get(position).getFavourite() - 1, adapterList.get(position).getStatusCode(),
+                            adapterList.get(position).getPrice());
                 }
                 // The change is applied one item at a time at its original position.
                 getAdapter().updateItemInPosition(wallPaperDataPojoClass, position);

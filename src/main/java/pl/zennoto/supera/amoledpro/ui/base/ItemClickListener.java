@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the clicked view, its item and the item's adapter position.
  */
 public interface ItemClickListener<T> {
-    void onItemClick(View view, T i, int position);
+    void onItemClick(View view, T item, int position);
 }

@@ -22,27 +22,27 @@ public class Category {
         this.mCategoryName = categoryName;
     }
 
-    public String getmImageName() {
+    public String getImageName() {
         return mImageName;
     }
 
-    public void setmImageName(String mImageName) {
-        this.mImageName = mImageName;
+    public void setImageName(String imageName) {
+        this.mImageName = imageName;
     }
 
     public int getBackgroundResourceId() {
         return mBackgroundResourceId;
     }
 
-    public void setBackgroundResourceId(int mBackgroundResourceId) {
-        this.mBackgroundResourceId = mBackgroundResourceId;
+    public void setBackgroundResourceId(int backgroundResourceId) {
+        this.mBackgroundResourceId = backgroundResourceId;
     }
 
     public String getCategoryName() {
         return mCategoryName;
     }
 
-    public void setCategoryName(String mCategoryName) {
-        this.mCategoryName = mCategoryName;
+    public void setCategoryName(String categoryName) {
+        this.mCategoryName = categoryName;
     }
 }

@@ -83,12 +83,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         notifyDataSetChanged();
     }
 
-    public Category getItem(int i) {
+    public Category getItem(int position) {
         // Out-of-range positions yield null, which onBindViewHolder skips.
-        if (!(i >= 0 && i < mItemList.size())) {
+        if (!(position >= 0 && position < mItemList.size())) {
             return null;
         }
-        return mItemList.get(i);
+        return mItemList.get(position);
     }
 
     public int getItemPosition(Category item) {
@@ -182,7 +182,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext)
                     .asDrawable()
-                    .load(StaticVaribleStoringClass.FULL_WALLPAER_URL + category.getmImageName())
+                    .load(StaticVaribleStoringClass.FULL_WALLPAER_URL + category.getImageName())
                     .apply(requestOptions)
                     .into(mImageViewBackground);
             // The position is read when the click happens, so it reflects inserts and removals

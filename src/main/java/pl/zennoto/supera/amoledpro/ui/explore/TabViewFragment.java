@@ -91,6 +91,6 @@ public class TabViewFragment extends Fragment {
     }
 
     public interface onPageChangd {
-        void sendText(int poistion);
+        void sendText(int position);
     }
 }

@@ -188,17 +188,17 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 isItFirstTimeLoadingInViewpager = false;
-                setCurrentFullImageName(loadedWallPaperData.get(i).getFullImageName());
-                setCurrentAdapterPosition(i);
-                mTextViewFavourate.setText(Integer.toString(loadedWallPaperData.get(i).getFavourite()));
-                wallPaperId = loadedWallPaperData.get(i).getWallpaperID();
+                setCurrentFullImageName(loadedWallPaperData.get(position).getFullImageName());
+                setCurrentAdapterPosition(position);
+                mTextViewFavourate.setText(Integer.toString(loadedWallPaperData.get(position).getFavourite()));
+                wallPaperId = loadedWallPaperData.get(position).getWallpaperID();
                 checkIfWallpaperAlreadySavedByUser();
 
                 if (getIsItFromPremium()) {
@@ -211,7 +211,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
                 } else {
                     setDrawableToNotFavourite();
                 }
-                if (i == getLoadedWallPaperData().size() - 3 || i == getLoadedWallPaperData().size() - 1) {
+                if (position == getLoadedWallPaperData().size() - 3 || position == getLoadedWallPaperData().size() - 1) {
                     if (!getIsLoadingDataInProgress()) {
                         loadDataFromServerWhenImageSlidingInLastPosition();
                     }
@@ -220,7 +220,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -338,7 +338,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
                 getWallPaperRatingFromServer();
                 break;
             case R.id.fab_save:
-                if (getIsThisWallpaperAlreadySavedBtUser()) {
+                if (getIsThisWallpaperAlreadySavedByUser()) {
                     Toast.makeText(this, getString(R.string.already_saved), Toast.LENGTH_SHORT).show();
                 } else {
                     showSavingAlertDialog();
@@ -346,7 +346,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
                 break;
             case R.id.text_view_save_title:
-                if (getIsThisWallpaperAlreadySavedBtUser()) {
+                if (getIsThisWallpaperAlreadySavedByUser()) {
                     Toast.makeText(this, getString(R.string.already_saved), Toast.LENGTH_SHORT).show();
                 } else {
                     showSavingAlertDialog();
@@ -435,7 +435,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         double[] ratings = {getWallpaperRating()};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.alert_dialog_rate_wallpaper, null);
-        TextView canceTextView = view.findViewById(R.id.text_view_cancel);
+        TextView cancelTextView = view.findViewById(R.id.text_view_cancel);
         TextView submitTextView = view.findViewById(R.id.text_view_submit);
         TextView signInMessageTextView = view.findViewById(R.id.text_view_sign_in_message);
         AppCompatRatingBar ratingBar = view.findViewById(R.id.rating_bar);
@@ -449,14 +449,14 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         dialog.show();
 
 
-        canceTextView.setOnClickListener(view13 -> dialog.dismiss());
+        cancelTextView.setOnClickListener(v -> dialog.dismiss());
 
-        submitTextView.setOnClickListener(view12 -> {
+        submitTextView.setOnClickListener(v -> {
             dialog.dismiss();
             sendRatingToServer(ratings[0]);
         });
 
-        ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, b) -> {
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
             ratings[0] = rating;
             changeRatingText(signInMessageTextView, ratings[0]);  // for change rating text message
         });
@@ -505,12 +505,12 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        cancelTextView.setOnClickListener(view1 -> {
+        cancelTextView.setOnClickListener(v -> {
             setDataToFalse();
             dialog.dismiss();
         });
 
-        downloadTextView.setOnClickListener(view12 -> {
+        downloadTextView.setOnClickListener(v -> {
             if (!getIsImageToBeDownloadedInFullSize() && !getIsImageToBeDownloadedInScreenSize()) {
                 Toast.makeText(FullWallpaperActivity.this, "Please choose an option ", Toast.LENGTH_SHORT).show();
                 return;
@@ -530,11 +530,11 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
         });
 
-        screenResolutionConstaintLayout.setOnClickListener(view13 -> {
+        screenResolutionConstaintLayout.setOnClickListener(v -> {
             setImageToBeDownloadedInScreenSize(true);
             setImageToBeDownloadedInFullSize(false);
 
-            view13.setBackgroundResource(R.color.black_10_percent);
+            v.setBackgroundResource(R.color.black_10_percent);
             fullSizeResolutionConstaintLayout.setBackgroundResource(R.color.white);
 
             imageViewTickLeft.setVisibility(View.VISIBLE);
@@ -542,11 +542,11 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
         });
 
-        fullSizeResolutionConstaintLayout.setOnClickListener(view14 -> {
+        fullSizeResolutionConstaintLayout.setOnClickListener(v -> {
             setImageToBeDownloadedInScreenSize(false);
             setImageToBeDownloadedInFullSize(true);
 
-            view14.setBackgroundResource(R.color.black_10_percent);
+            v.setBackgroundResource(R.color.black_10_percent);
             screenResolutionConstaintLayout.setBackgroundResource(R.color.white);
 
             imageViewTickLeft.setVisibility(View.GONE);
@@ -1054,17 +1054,17 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
     private void showSignInAlertDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View view2 = getLayoutInflater().inflate(R.layout.alert_dialog_sign_in, null);
-        TextView cancelTextView = view2.findViewById(R.id.text_view_cancel);
-        TextView signInTextView = view2.findViewById(R.id.text_view_sign_in);
-        builder.setView(view2);
+        View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_sign_in, null);
+        TextView cancelTextView = dialogView.findViewById(R.id.text_view_cancel);
+        TextView signInTextView = dialogView.findViewById(R.id.text_view_sign_in);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        cancelTextView.setOnClickListener(view1 -> dialog.dismiss());
+        cancelTextView.setOnClickListener(v -> dialog.dismiss());
 
-        signInTextView.setOnClickListener(view12 -> {
+        signInTextView.setOnClickListener(v -> {
             dialog.dismiss();
             startActivityForResult(new Intent(FullWallpaperActivity.this, RegistrationActivity.class), SIGN_IN_REQUEST_CODE);
         });
@@ -1073,11 +1073,11 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
     public ArrayList<FavouriteWallPaperListOfUserPojoClass> getFavouriteWallPaperListOfUserFromSharedPrefference() {
 
-        FavouriteWallPaperListOfUserPojoClass[] FavouriteWallPaperListOfUserPojoClass = new Gson().fromJson(SharedPref.readString("UsersFavouriteWallPaperList"),
+        FavouriteWallPaperListOfUserPojoClass[] favouriteWallPapers = new Gson().fromJson(SharedPref.readString("UsersFavouriteWallPaperList"),
                 FavouriteWallPaperListOfUserPojoClass[].class);
 
-        if (FavouriteWallPaperListOfUserPojoClass != null) {
-            return new ArrayList<>(Arrays.asList(FavouriteWallPaperListOfUserPojoClass));
+        if (favouriteWallPapers != null) {
+            return new ArrayList<>(Arrays.asList(favouriteWallPapers));
         } else {
             return null;
         }
@@ -1222,7 +1222,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         UCrop mUcrop = UCrop.of(uri, uri)
                 .withAspectRatio(getDisPlayWidth(), getDisplayHeight());
 
-        mUcrop = UcropAdvancedConfig(mUcrop);
+        mUcrop = uCropAdvancedConfig(mUcrop);
         mUcrop.start(FullWallpaperActivity.this);
 
     }
@@ -1243,7 +1243,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         this.isImageToBeDownloadedInScreenSize = isImageToBeDownloadedInScreenSize;
     }
 
-    private UCrop UcropAdvancedConfig(@NonNull UCrop uCrop) {
+    private UCrop uCropAdvancedConfig(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
 
         int toolbarWidgetColor = getResources().getColor(R.color.black);
@@ -1427,7 +1427,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
                 Toast.makeText(activity, activity.getString(R.string.wallpaper_has_been_changed_successfully), Toast.LENGTH_LONG).show();
                 if (activity.getIsItFromPremium()) {
-                    if (getIsThisWallpaperAlreadySavedBtUser()) {
+                    if (getIsThisWallpaperAlreadySavedByUser()) {
 
                     } else {
                         activity.reducePointToServer();
@@ -1492,19 +1492,19 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
     private void showSignInAlertDialogForPremium() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View view2 = getLayoutInflater().inflate(R.layout.alert_dialog_sign_in, null);
-        TextView cancelTextView = view2.findViewById(R.id.text_view_cancel);
-        TextView signInTextView = view2.findViewById(R.id.text_view_sign_in);
-        TextView signInTextMessage = view2.findViewById(R.id.text_view_sign_in_message);
+        View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_sign_in, null);
+        TextView cancelTextView = dialogView.findViewById(R.id.text_view_cancel);
+        TextView signInTextView = dialogView.findViewById(R.id.text_view_sign_in);
+        TextView signInTextMessage = dialogView.findViewById(R.id.text_view_sign_in_message);
         signInTextMessage.setText(getString(R.string.not_logged_in));
-        builder.setView(view2);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        cancelTextView.setOnClickListener(view1 -> dialog.dismiss());
+        cancelTextView.setOnClickListener(v -> dialog.dismiss());
 
-        signInTextView.setOnClickListener(view12 -> {
+        signInTextView.setOnClickListener(v -> {
             dialog.dismiss();
             startActivityForResult(new Intent(FullWallpaperActivity.this, RegistrationActivity.class), SIGN_IN_REQUEST_CODE);
         });
@@ -1743,12 +1743,12 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        cancelTextView.setOnClickListener(view1 -> {
+        cancelTextView.setOnClickListener(v -> {
             setDataToFalse();
             dialog.dismiss();
         });
 
-        downloadTextView.setOnClickListener(view12 -> {
+        downloadTextView.setOnClickListener(v -> {
             if (!getIsImageToBeDownloadedInFullSize() && !getIsImageToBeDownloadedInScreenSize()) {
                 Toast.makeText(FullWallpaperActivity.this, getString(R.string.choose_an_option), Toast.LENGTH_SHORT).show();
                 return;
@@ -1757,7 +1757,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
             if (getIsItFromPremium()) {
 
-                if (getIsThisWallpaperAlreadySavedBtUser()) {
+                if (getIsThisWallpaperAlreadySavedByUser()) {
                     dialog.dismiss();
                     downloadImageAsBitmap(false, true);
                 } else {
@@ -1776,11 +1776,11 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
         });
 
-        screenResolutionConstaintLayout.setOnClickListener(view13 -> {
+        screenResolutionConstaintLayout.setOnClickListener(v -> {
             setImageToBeDownloadedInScreenSize(true);
             setImageToBeDownloadedInFullSize(false);
 
-            view13.setBackgroundResource(R.color.black_10_percent);
+            v.setBackgroundResource(R.color.black_10_percent);
             fullSizeResolutionConstaintLayout.setBackgroundResource(R.color.white);
 
             imageViewTickLeft.setVisibility(View.VISIBLE);
@@ -1788,11 +1788,11 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
         });
 
-        fullSizeResolutionConstaintLayout.setOnClickListener(view14 -> {
+        fullSizeResolutionConstaintLayout.setOnClickListener(v -> {
             setImageToBeDownloadedInScreenSize(false);
             setImageToBeDownloadedInFullSize(true);
 
-            view14.setBackgroundResource(R.color.black_10_percent);
+            v.setBackgroundResource(R.color.black_10_percent);
             screenResolutionConstaintLayout.setBackgroundResource(R.color.white);
 
             imageViewTickLeft.setVisibility(View.GONE);
@@ -1801,7 +1801,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         });
     }
 
-    public boolean getIsThisWallpaperAlreadySavedBtUser() {
+    public boolean getIsThisWallpaperAlreadySavedByUser() {
         return isThisWallpaperAlreadySavedByUser;
     }
 
@@ -1817,7 +1817,7 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
         UCrop mUcrop = UCrop.of(uri, uri)
                 .withAspectRatio(getDisPlayWidth(), getDisplayHeight());
 
-        mUcrop = UcropAdvancedConfig(mUcrop);
+        mUcrop = uCropAdvancedConfig(mUcrop);
         mUcrop.start(this, SET_WALLPAPER_CROP_REQUEST_CODE);
 
     }
@@ -1825,21 +1825,21 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
 
     private void showCropImageAlertDialog(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View view2 = getLayoutInflater().inflate(R.layout.alert_dialog_sign_in, null);
-        TextView cancelTextView = view2.findViewById(R.id.text_view_cancel);
-        TextView signInTextView = view2.findViewById(R.id.text_view_sign_in);
-        TextView messageTextView = view2.findViewById(R.id.text_view_sign_in_message);
+        View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_sign_in, null);
+        TextView cancelTextView = dialogView.findViewById(R.id.text_view_cancel);
+        TextView signInTextView = dialogView.findViewById(R.id.text_view_sign_in);
+        TextView messageTextView = dialogView.findViewById(R.id.text_view_sign_in_message);
         messageTextView.setText(msg);
         signInTextView.setText(getString(R.string.crop_image));
         signInTextView.setTypeface(Typeface.DEFAULT);
-        builder.setView(view2);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        cancelTextView.setOnClickListener(view1 -> dialog.dismiss());
+        cancelTextView.setOnClickListener(v -> dialog.dismiss());
 
-        signInTextView.setOnClickListener(view12 -> {
+        signInTextView.setOnClickListener(v -> {
             dialog.dismiss();
             startUcropForSetWallpaper();
         });

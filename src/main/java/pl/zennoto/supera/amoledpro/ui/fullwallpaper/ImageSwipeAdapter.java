@@ -35,16 +35,16 @@ public class ImageSwipeAdapter extends PagerAdapter {
 
     private LayoutInflater inflater;
     private Context context;
-    private ArrayList<WallPaperDataPojoClass> WallPaperDataPojoClass;
+    private ArrayList<WallPaperDataPojoClass> wallPaperDataList;
 
-    public ImageSwipeAdapter(Context context, ArrayList<WallPaperDataPojoClass> WallPaperDataPojoClass) {
+    public ImageSwipeAdapter(Context context, ArrayList<WallPaperDataPojoClass> wallPaperDataList) {
         this.context = context;
-        this.WallPaperDataPojoClass = WallPaperDataPojoClass;
+        this.wallPaperDataList = wallPaperDataList;
     }
 
     @Override
     public int getCount() {
-        return WallPaperDataPojoClass.size();
+        return wallPaperDataList.size();
     }
 
     @Override
@@ -78,17 +78,17 @@ public class ImageSwipeAdapter extends PagerAdapter {
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
         //preload next 1 image
-        if ((position + 1) < WallPaperDataPojoClass.size()) {
+        if ((position + 1) < wallPaperDataList.size()) {
             // The bound check skips the last page. With 10 items, page 8 preloads only 9 and page
             // 9 preloads nothing.
-            new PreloadImage(WallPaperDataPojoClass.get((position + 1)).getFullImageName(), context);
+            new PreloadImage(wallPaperDataList.get((position + 1)).getFullImageName(), context);
         }
 
         FullWallpaperActivity fullWallpaperActivity = (FullWallpaperActivity) context;
-        Log.d("ImageSwipeAdapter", "image link : " + WallPaperDataPojoClass.get((position)).getFullImageName());
-        Log.d("ImageSwipeAdapter", "uri link : " + fullWallpaperActivity.getUriForImage(WallPaperDataPojoClass.get(position).getFullImageName()));
+        Log.d("ImageSwipeAdapter", "image link : " + wallPaperDataList.get((position)).getFullImageName());
+        Log.d("ImageSwipeAdapter", "uri link : " + fullWallpaperActivity.getUriForImage(wallPaperDataList.get(position).getFullImageName()));
 
-        Glide.with(context).asDrawable().load(fullWallpaperActivity.getUriForImage(WallPaperDataPojoClass.get(position).getFullImageName()))
+        Glide.with(context).asDrawable().load(fullWallpaperActivity.getUriForImage(wallPaperDataList.get(position).getFullImageName()))
                 .apply(requestOptions)
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -110,10 +110,10 @@ public class ImageSwipeAdapter extends PagerAdapter {
 
 
         //preload next 2 image
-        if ((position + 2) < WallPaperDataPojoClass.size()) {
+        if ((position + 2) < wallPaperDataList.size()) {
             // This is the second look-ahead. With 10 items, page 7 preloads 9 but page 8 preloads
             // nothing here.
-            new PreloadImage(WallPaperDataPojoClass.get((position + 2)).getFullImageName(), context);
+            new PreloadImage(wallPaperDataList.get((position + 2)).getFullImageName(), context);
         }
 
         container.addView(view, 0);

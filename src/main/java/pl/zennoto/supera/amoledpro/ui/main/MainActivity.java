@@ -256,9 +256,9 @@ public class MainActivity extends AppCompatActivity {
     public void userSignInOrOut() {
         // Sign in or sign out is chosen from the title that setSignInOrOutInDrawer put on this
         // item. The sign-in branch is taken only while that title contains "Sign In".
-        String menuFirstItemTitle = (String) getNavigationView().getMenu().findItem(R.id.action_sign_in).getTitle();
+        String signInItemTitle = (String) getNavigationView().getMenu().findItem(R.id.action_sign_in).getTitle();
 
-        if(menuFirstItemTitle.contains("Sign In")) {
+        if(signInItemTitle.contains("Sign In")) {
             startActivityForResult(new Intent(this, RegistrationActivity.class), REQUEST_CODE_SIGN_IN);
         } else {
             showSignOutAlertDialog(getString(R.string.are_you_sure));

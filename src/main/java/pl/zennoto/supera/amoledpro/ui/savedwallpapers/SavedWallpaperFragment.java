@@ -59,10 +59,10 @@ public class SavedWallpaperFragment extends Fragment  {
      * true lists favourites read from shared preferences; false lists saved wallpapers read from
      * Room.
      */
-    public static SavedWallpaperFragment newInstance(boolean param1) {
+    public static SavedWallpaperFragment newInstance(boolean isItForFavourite) {
         SavedWallpaperFragment fragment = new SavedWallpaperFragment();
         Bundle args = new Bundle();
-        args.putBoolean(SavedWallpaperFragment.class.getCanonicalName(), param1);
+        args.putBoolean(SavedWallpaperFragment.class.getCanonicalName(), isItForFavourite);
         fragment.setArguments(args);
         return fragment;
     }
@@ -123,8 +123,8 @@ public class SavedWallpaperFragment extends Fragment  {
         mRecyclerViewWallpapers.setLayoutManager(mStagGridLayout);
         // The item count changes with removals and loads, so the size is not declared fixed.
         mRecyclerViewWallpapers.setHasFixedSize(false);
-        mRecyclerViewWallpapers.setAdapter(new WallpaperAdapter(mContext, (view, peopleListPojoClass, position) -> {
-            new PreloadImage(peopleListPojoClass.getFullImageName(),mContext);
+        mRecyclerViewWallpapers.setAdapter(new WallpaperAdapter(mContext, (view, wallPaperDataPojoClass, position) -> {
+            new PreloadImage(wallPaperDataPojoClass.getFullImageName(),mContext);
 
             // Tells FullWallpaperActivity which list it was opened from; the adapter flag is set
             // in getDataFromArguments.
@@ -200,13 +200,13 @@ public class SavedWallpaperFragment extends Fragment  {
         wallpaperData=new ArrayList<>();
 
         for (int i=0;i<mWallpaperDataEntities.size();i++){
-            int pageNumber;
+            int statusCode;
             // Only the last entity gets 400 in the slot that is read back as the status code; all
             // others get 0. With three rows, indexes 0 and 1 get 0 and index 2 gets 400.
             if (i==mWallpaperDataEntities.size()-1){
-                pageNumber=400;
+                statusCode=400;
             }else {
-                pageNumber=0;
+                statusCode=0;
             }
 
             wallpaperData.add(new WallPaperDataPojoClass(
@@ -217,7 +217,7 @@ public class SavedWallpaperFragment extends Fragment  {
                     mWallpaperDataEntities.get(i).getImageSize(),
                     mWallpaperDataEntities.get(i).getMessage(),
                     mWallpaperDataEntities.get(i).getFavourite(),
-                    pageNumber,
+                    statusCode,
                     mWallpaperDataEntities.get(i).getWallPaperPrice()
             ));
 
@@ -445,28 +445,28 @@ public class SavedWallpaperFragment extends Fragment  {
             return null;
         }
 
-        ArrayList<FavouriteWallPaperListOfUserPojoClass> favouriteWallPaperListOfUserPojoClasses1=
+        ArrayList<FavouriteWallPaperListOfUserPojoClass> favouriteWallPaperList=
                     new ArrayList<>(Arrays.asList(favouriteWallPaperListOfUserPojoClasses));
 
         ArrayList<WallPaperDataPojoClass> userFavouriteList=new ArrayList<>();
 
-        Log.d(LOG_TAG,"favouriteWallPaperListOfUserPojoClasses1 size : "+favouriteWallPaperListOfUserPojoClasses1.size());
+        Log.d(LOG_TAG,"favouriteWallPaperList size : "+favouriteWallPaperList.size());
 
 
-        for (int i=0;i<favouriteWallPaperListOfUserPojoClasses1.size();i++){
+        for (int i=0;i<favouriteWallPaperList.size();i++){
 
             // The stored status goes into the same constructor slot that Room-loaded items fill
             // with 0 or 400.
             userFavouriteList.add(new WallPaperDataPojoClass(
-                    favouriteWallPaperListOfUserPojoClasses1.get(i).getWallpaperId(),
-                    favouriteWallPaperListOfUserPojoClasses1.get(i).getThumbImageName(),
-                    favouriteWallPaperListOfUserPojoClasses1.get(i).getImageResolution(),
-                    favouriteWallPaperListOfUserPojoClasses1.get(i).getFullImageName(),
-                    favouriteWallPaperListOfUserPojoClasses1.get(i).getImageSize(),
-                    favouriteWallPaperListOfUserPojoClasses1.get(i).getMessage(),
-                    favouriteWallPaperListOfUserPojoClasses1.get(i).getFavourite(),
-                    favouriteWallPaperListOfUserPojoClasses1.get(i).getStatus(),
-                    favouriteWallPaperListOfUserPojoClasses1.get(i).getPrice()
+                    favouriteWallPaperList.get(i).getWallpaperId(),
+                    favouriteWallPaperList.get(i).getThumbImageName(),
+                    favouriteWallPaperList.get(i).getImageResolution(),
+                    favouriteWallPaperList.get(i).getFullImageName(),
+                    favouriteWallPaperList.get(i).getImageSize(),
+                    favouriteWallPaperList.get(i).getMessage(),
+                    favouriteWallPaperList.get(i).getFavourite(),
+                    favouriteWallPaperList.get(i).getStatus(),
+                    favouriteWallPaperList.get(i).getPrice()
             ));
 
         }

@@ -158,11 +158,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     }
 
     // This function adds the specified list of items to the dataset. If an item already exists, the item is updated.
-    public void addItem(List<WallPaperDataPojoClass> wallPaperDataPojoClass) {
+    public void addItem(List<WallPaperDataPojoClass> wallPaperDataPojoClasses) {
 
-        for (WallPaperDataPojoClass wallPaperDataPojoClass1 : wallPaperDataPojoClass) {
+        for (WallPaperDataPojoClass wallPaperDataPojoClass : wallPaperDataPojoClasses) {
 
-            addItem(wallPaperDataPojoClass1);
+            addItem(wallPaperDataPojoClass);
         }
     }
 
@@ -176,22 +176,22 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     }
 
     // This function adds multiple item to the dataset at the specified position. This function assumes that the item does not exist already.
-    public void addAllItemToPosition(ArrayList<WallPaperDataPojoClass> wallPaperDataPojoClass, int itemPosition) {
+    public void addAllItemToPosition(ArrayList<WallPaperDataPojoClass> wallPaperDataPojoClasses, int itemPosition) {
 
         // Items at and after itemPosition are shifted down by the number of items added.
-        mItemList.addAll(itemPosition, wallPaperDataPojoClass);
+        mItemList.addAll(itemPosition, wallPaperDataPojoClasses);
 
-        notifyItemRangeInserted(itemPosition, wallPaperDataPojoClass.size());
+        notifyItemRangeInserted(itemPosition, wallPaperDataPojoClasses.size());
     }
 
 
     // This function returns the item with the specified thumb image name.
     public WallPaperDataPojoClass findItem(String thumbImageName) {
-        for (WallPaperDataPojoClass wallPaperDataPojoClass1 : mItemList) {
+        for (WallPaperDataPojoClass wallPaperDataPojoClass : mItemList) {
 
-            if (isEqual(thumbImageName, wallPaperDataPojoClass1.getThumbImageName())) {
+            if (isEqual(thumbImageName, wallPaperDataPojoClass.getThumbImageName())) {
 
-                return wallPaperDataPojoClass1;
+                return wallPaperDataPojoClass;
 
             }
         }

@@ -481,10 +481,10 @@ public class WallpaperFragment extends Fragment {
 
         // Expected to hold a JSON array of ChangeFavouriteClass, each with an adapter position and
         // whether the count should go up.
-        String mString = data.getStringExtra("ChangeUserFavourite");
-        if (mString != null) {
+        String changeUserFavourite = data.getStringExtra("ChangeUserFavourite");
+        if (changeUserFavourite != null) {
 
-            ChangeFavouriteClass[] changeFavouriteListData = new Gson().fromJson(mString,
+            ChangeFavouriteClass[] changeFavouriteListData = new Gson().fromJson(changeUserFavourite,
                     ChangeFavouriteClass[].class);
             ArrayList<ChangeFavouriteClass> changeFavouriteListDataArrayList =
                     new ArrayList<>(Arrays.asList(changeFavouriteListData));

@@ -149,10 +149,10 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
         mRecyclerViewWallpapers.setLayoutManager(staggeredGridLayoutManager);
         mRecyclerViewWallpapers.setHasFixedSize(false);
 
-        mRecyclerViewWallpapers.setAdapter(new WallpaperAdapter(this, (view, getwallPaperDataPojoClass, position) -> {
+        mRecyclerViewWallpapers.setAdapter(new WallpaperAdapter(this, (view, wallPaperDataPojoClass, position) -> {
 
             // Preloading of the full image starts before the full screen is opened.
-            new PreloadImage(getwallPaperDataPojoClass.getFullImageName(), this);
+            new PreloadImage(wallPaperDataPojoClass.getFullImageName(), this);
 
             // The full screen receives every loaded item as JSON, the clicked position and the
             // next page number. Its result comes back through onActivityResult with this request
@@ -288,10 +288,10 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
 
     public void retrieveDataFromIntent() {
 
-        Intent i = getIntent();
-        if (i != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
 
-            String wallPaperData = i.getStringExtra("wallPaperData");
+            String wallPaperData = intent.getStringExtra("wallPaperData");
 
             // The wallpaper ID used by both the details request and the similar-wallpapers request
             // comes from this JSON extra.
@@ -368,7 +368,7 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
     }
 
 
-    public void getSearchedWallpaperdataFromserver(String searchQuuery) {
+    public void getSearchedWallpaperdataFromserver(String searchQuery) {
 
 
         //First check network connections
@@ -379,7 +379,7 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
         mProgressDialogHelperClass.showProgressDialog("Please wait...");
 
         ApiConfig api = AppConfig.getRetrofit().create(ApiConfig.class);
-        api.getSearchedWallpaperdataFromserver(searchQuuery, "amoledpro").enqueue(new Callback<ArrayList<WallPaperDataPojoClass>>() {
+        api.getSearchedWallpaperdataFromserver(searchQuery, "amoledpro").enqueue(new Callback<ArrayList<WallPaperDataPojoClass>>() {
             @Override
             public void onResponse(Call<ArrayList<WallPaperDataPojoClass>> call, Response<ArrayList<WallPaperDataPojoClass>> response) {
 
@@ -404,7 +404,7 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
                     String responsBodyData = new Gson().toJson(response.body());
 
                     SearchedWallPaperFragment mSearchedWallPaperFragment =
-                            SearchedWallPaperFragment.newInstance(searchQuuery, responsBodyData, "CameFromDetailsActivity");
+                            SearchedWallPaperFragment.newInstance(searchQuery, responsBodyData, "CameFromDetailsActivity");
                     mSearchedWallPaperFragment.setSearchView(mSearchViewWallpaper);
 
 
@@ -557,15 +557,15 @@ public class WallpaperDetailsActivity extends AppCompatActivity {
 
         mSearchViewWallpaper.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
 
-                getSearchedWallpaperdataFromserver(s);
+                getSearchedWallpaperdataFromserver(query);
                 // Returning false leaves the default submit handling to the SearchView.
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
