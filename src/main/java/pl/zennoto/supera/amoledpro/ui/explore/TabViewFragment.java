@@ -78,12 +78,12 @@ public class TabViewFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tab_view, container, false);
-        Bundle b = getArguments();
+        Bundle args = getArguments();
         // The flags are set before assignViews so the new adapter keeps this fragment's
         // values. Without arguments they keep whatever an earlier instance left.
-        if (b != null) {
-            isExplorer = b.getBoolean(TabViewFragment.class.getSimpleName(), false);
-            isPremiumTab = b.getBoolean(DashboardFragment.class.getSimpleName(), false);
+        if (args != null) {
+            isExplorer = args.getBoolean(TabViewFragment.class.getSimpleName(), false);
+            isPremiumTab = args.getBoolean(DashboardFragment.class.getSimpleName(), false);
         }
         initializeViews(rootView);
         assignViews();
