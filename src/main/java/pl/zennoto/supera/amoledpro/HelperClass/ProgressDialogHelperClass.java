@@ -23,14 +23,14 @@ public class ProgressDialogHelperClass {
      * Each call builds a new dialog and replaces the stored one, so hideProgressDialog only
      * dismisses the most recent dialog.
      */
-    public void showProgressDialog(String str) {
+    public void showProgressDialog(String message) {
         this.dialogBuilder = new AlertDialog.Builder(this.context);
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.progresss_dialog_layout, null);
-        TextView textView = inflate.findViewById(R.id.loading_msg);
+        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.progresss_dialog_layout, null);
+        TextView textView = dialogView.findViewById(R.id.loading_msg);
         // A null typeface with the normal style resets the text to the default, non-bold face.
         textView.setTypeface(null, Typeface.NORMAL);
-        textView.setText(str);
-        this.dialogBuilder.setView(inflate);
+        textView.setText(message);
+        this.dialogBuilder.setView(dialogView);
         // Back press and outside touch do not close it; only hideProgressDialog does.
         this.dialogBuilder.setCancelable(false);
         this.alertDialog = this.dialogBuilder.create();

@@ -273,28 +273,28 @@ public class FullWallpaperActivity extends AppCompatActivity implements View.OnC
                 () -> mTextViewRate.setVisibility(View.VISIBLE)
         );
 
-        float x, y, z;
+        float shareOffset, saveOffset, setAsOffset;
         if (!getIsItFromPremium()) {
-            x = getResources().getDimension(R.dimen.margin_48) * 2;
-            y = getResources().getDimension(R.dimen.margin_48) * 3;
-            z = getResources().getDimension(R.dimen.margin_48) * 4;
-            mFabShare.animate().translationY(-(x + getResources().getDimension(R.dimen.margin_56))).withEndAction(
+            shareOffset = getResources().getDimension(R.dimen.margin_48) * 2;
+            saveOffset = getResources().getDimension(R.dimen.margin_48) * 3;
+            setAsOffset = getResources().getDimension(R.dimen.margin_48) * 4;
+            mFabShare.animate().translationY(-(shareOffset + getResources().getDimension(R.dimen.margin_56))).withEndAction(
                     () -> mTextViewShare.setVisibility(View.VISIBLE)
             );
         } else {
-            y = getResources().getDimension(R.dimen.margin_48) * 2;
-            z = getResources().getDimension(R.dimen.margin_48) * 3;
+            saveOffset = getResources().getDimension(R.dimen.margin_48) * 2;
+            setAsOffset = getResources().getDimension(R.dimen.margin_48) * 3;
         }
 
         if (!getIsItFromsavedWallpaper()) {
-            mFabSave.animate().translationY(-(y + getResources().getDimension(R.dimen.margin_56))).withEndAction(
+            mFabSave.animate().translationY(-(saveOffset + getResources().getDimension(R.dimen.margin_56))).withEndAction(
                     () -> mTextViewSave.setVisibility(View.VISIBLE)
             );
         } else {
-            z = getResources().getDimension(R.dimen.margin_48) * 3;
+            setAsOffset = getResources().getDimension(R.dimen.margin_48) * 3;
         }
 
-        mFabSetAs.animate().translationY(-(z + getResources().getDimension(R.dimen.margin_56))).withEndAction(
+        mFabSetAs.animate().translationY(-(setAsOffset + getResources().getDimension(R.dimen.margin_56))).withEndAction(
                 () -> mTextViewSetAs.setVisibility(View.VISIBLE)
         );
 
