@@ -489,7 +489,7 @@ public class WallpaperFragment extends Fragment {
             ArrayList<ChangeFavouriteClass> changeFavouriteListDataArrayList =
                     new ArrayList<>(Arrays.asList(changeFavouriteListData));
 
-            List<WallPaperDataPojoClass> adapterList = (getAdapter()).getItems();
+            List<WallPaperDataPojoClass> adapterList = getAdapter().getItems();
             for (int k = 0; k < changeFavouriteListDataArrayList.size(); k++) {
 
                 WallPaperDataPojoClass addFavIfTrueOtherwiseMinus;
